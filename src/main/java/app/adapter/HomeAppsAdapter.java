@@ -1,0 +1,53 @@
+package app.adapter;
+
+import app.util.Catalog.CatalogEntry;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.sytenia.s20launcher.R;
+import com.sytenia.s20launcher.activity.HomeActivity;
+
+import java.util.ArrayList;
+
+/**
+ * List adapter over catalog entries. Every element of apps must be a CatalogEntry, because getView
+ * casts it.
+ */
+public final class HomeAppsAdapter extends BaseAdapter {
+    public final ArrayList apps;
+    public final HomeActivity homeActivity;
+
+    public HomeAppsAdapter(HomeActivity homeActivity2, ArrayList arrayList) {
+        this.homeActivity = homeActivity2;
+        this.apps = arrayList;
+    }
+
+    @Override
+    public int getCount() {
+        return this.apps.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int i) {
+        // Ids equal positions, so an id moves with the list when entries are inserted or removed.
+        return (long) i;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        View inflate = LayoutInflater.from(this.homeActivity).inflate(R.layout.item_list_with_icon, viewGroup, false);
+        ((ImageView) inflate.findViewById(R.id.icon)).setImageResource(((CatalogEntry) this.apps.get(i)).iconRes);
+        ((TextView) inflate.findViewById(R.id.title)).setText(((CatalogEntry) this.apps.get(i)).title);
+        return inflate;
+    }
+}

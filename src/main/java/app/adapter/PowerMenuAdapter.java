@@ -1,0 +1,48 @@
+package app.adapter;
+
+import app.model.MenuItem2;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.skydoves.powermenu.MenuBaseAdapter;
+
+public final class PowerMenuAdapter extends MenuBaseAdapter<MenuItem2> {
+    public final int textColor;
+    /**
+     * Background colour for each row's info area, taken from the constructor's backgroundColor.
+     */
+    public final int primary_6;
+
+    public PowerMenuAdapter(int textColor, int backgroundColor) {
+        this.textColor = textColor;
+        this.primary_6 = backgroundColor;
+    }
+
+    @Override
+    public final View getView(int index, View convertView, ViewGroup parent) {
+        Context context = parent.getContext();
+        // A row is inflated only when none is offered for reuse.
+        if (convertView == null) {
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+            convertView = inflater.inflate(R.layout.powermenu, parent, false);
+        }
+
+        MenuItem2 item = (MenuItem2) this.getItem(index);
+        ImageView iconView = convertView.findViewById(R.id.menu_icon);
+        TextView titleText = convertView.findViewById(R.id.menu_title);
+        LinearLayout text = convertView.findViewById(R.id.info);
+        text.setBackgroundColor(primary_6);
+        titleText.setTextColor(textColor);
+
+        iconView.setImageDrawable(item.icon);
+        titleText.setText(item.title);
+        // The row is filled in before it is handed to the base adapter's getView.
+        return super.getView(index, convertView, parent);
+    }
+}

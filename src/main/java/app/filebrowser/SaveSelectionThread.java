@@ -1,0 +1,25 @@
+package app.filebrowser;
+
+import com.sytenia.s20launcher.R;
+
+import common.Settings2;
+
+/**
+ * Saves the hide-apps selection, then closes the host activity. The save is called before finish,
+ * on this thread.
+ */
+public final class SaveSelectionThread extends Thread {
+
+    public final HideAppsFragment activity;
+
+    public SaveSelectionThread(HideAppsFragment activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        // selectedApps is read as it is at the time the thread runs.
+        Settings2.getStore().saveList(R.string.pk_hidden_apps, activity.selectedApps);
+        activity.hostActivity.finish();
+    }
+}
