@@ -8,8 +8,8 @@ import com.sytenia.s20launcher.activity.HomeActivity;
 import com.sytenia.s20launcher.widget.AppDrawerController;
 import com.sytenia.s20launcher.widget.PagerIndicator;
 
-import prefs.AppSettings;
-import util.AppUtils;
+import app.util.Settings2;
+import app.util.AppUtils;
 
 /**
  * Both flags true: after 100 ms the indicator fades in and desktop, minibar, dock and search bar
@@ -50,7 +50,7 @@ public final class DrawerToggleListener implements ValueChangeListener<Boolean, 
             homeActivity.animateSearchBar(true);
         } else {
             // The reset happens only when this setting is off; it defaults to on.
-            boolean enabled = AppSettings.getInstance().getBoolean(2131886487, true);
+            boolean enabled = Settings2.getInstance().getBoolean(2131886487, true);
             if (!enabled) {
                 // Reset the drawer back to its first page / top position
                 AppDrawerController appDrawer = homeActivity.getAppDrawer();

@@ -11,8 +11,8 @@ import com.sytenia.s20launcher.widget.Desktop;
 import java.util.ArrayList;
 
 import listener.DropTargetListener;
-import model.DesktopOptions;
-import prefs.AppSettings;
+import app.model.DesktopOptions;
+import app.util.Settings2;
 import util.DragItem;
 
 /**
@@ -56,7 +56,7 @@ public final class EdgeScrollLeftHandler implements DropTargetListener {
 
                     // When this setting is on, every page's grid is unhidden, including the new
                     // page.
-                    if (AppSettings.getInstance().getBoolean(2131886471, false)) {
+                    if (Settings2.getInstance().getBoolean(2131886471, false)) {
                         for (CellContainer cellContainer : (ArrayList<CellContainer>) desktop.pageViews) {
                             cellContainer.setHideGrid(false);
                         }

@@ -7,7 +7,7 @@ import android.view.View;
 import com.sytenia.s20launcher.activity.HomeActivity;
 
 import listener.DropTargetListener;
-import model.DesktopOptions;
+import app.model.DesktopOptions;
 import util.DragItem;
 
 /**

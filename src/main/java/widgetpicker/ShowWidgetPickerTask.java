@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import model.WidgetGroup;
+import app.model.WidgetGroup;
 
 /**
  * Runs on the UI thread: dismisses the progress dialog, sorts and groups the providers, then shows

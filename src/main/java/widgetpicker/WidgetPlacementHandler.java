@@ -16,9 +16,9 @@ import com.sytenia.s20launcher.widget.DesktopOptionView;
 import java.util.List;
 
 import listener.WidgetListener;
-import model.DesktopOptions;
-import util.AppUtils;
-import util.ShortcutContainer;
+import app.model.DesktopOptions;
+import app.util.AppUtils;
+import app.util.ShortcutContainer;
 
 /**
  * Adds widgets and action items to the current desktop page and saves them to the item store.

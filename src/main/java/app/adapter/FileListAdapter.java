@@ -5,7 +5,7 @@ import app.util.AppUtils;
 import app.util.Settings2;
 import app.filebrowser.FileBrowserFragment;
 import app.format.SizeFormatter;
-import app.compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import android.app.Activity;
 import android.content.ContentResolver;
@@ -73,11 +73,11 @@ public final class FileListAdapter extends RecyclerView.Adapter {
             fileHolder.nameView.setTextColor(Color.BLACK);
             fileHolder.sizeView.setTextColor(Color.BLACK);
         } else if (themeMode.equals("1")) {
-            fileHolder.nameView.setTextColor(ColorCompat.getColor(activity, R.color.white));
-            fileHolder.sizeView.setTextColor(ColorCompat.getColor(activity, R.color.white));
+            fileHolder.nameView.setTextColor(ContextCompat.getColor(activity, R.color.white));
+            fileHolder.sizeView.setTextColor(ContextCompat.getColor(activity, R.color.white));
         } else {
-            fileHolder.nameView.setTextColor(ColorCompat.getColor(activity, R.color.white));
-            fileHolder.sizeView.setTextColor(ColorCompat.getColor(activity, R.color.white));
+            fileHolder.nameView.setTextColor(ContextCompat.getColor(activity, R.color.white));
+            fileHolder.sizeView.setTextColor(ContextCompat.getColor(activity, R.color.white));
         }
 
         final FileEntry item = (FileEntry) items.get(position);
@@ -142,36 +142,36 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                 final String fileName = localFile.getName();
 
                 if (AppUtils.isUsbStorage(localFile)) {
-                    drawable = ColorCompat.getDrawable(activity, R.drawable.ic_usb_rounded);
+                    drawable = ContextCompat.getDrawable(activity, R.drawable.ic_usb_rounded);
                 } else if (fileName.endsWith(".apk")) {
-                    drawable = ColorCompat.getDrawable(activity, R.drawable.ic_apk);
+                    drawable = ContextCompat.getDrawable(activity, R.drawable.ic_apk);
                 } else if (fileName.endsWith(".zip")) {
-                    drawable = ColorCompat.getDrawable(activity, R.drawable.ic_zip);
+                    drawable = ContextCompat.getDrawable(activity, R.drawable.ic_zip);
                 } else if (fileName.contains(".xls")) {
-                    drawable = ColorCompat.getDrawable(activity, R.drawable.ic_spreadsheet_thumb_icon);
+                    drawable = ContextCompat.getDrawable(activity, R.drawable.ic_spreadsheet_thumb_icon);
                 } else if (fileName.contains(".pdf")) {
-                    drawable = ColorCompat.getDrawable(activity, R.drawable.ic_pdf_rounded);
+                    drawable = ContextCompat.getDrawable(activity, R.drawable.ic_pdf_rounded);
                 } else if (fileName.contains(".doc")) {
-                    drawable = ColorCompat.getDrawable(activity, R.drawable.ic_document_rounded);
+                    drawable = ContextCompat.getDrawable(activity, R.drawable.ic_document_rounded);
                 } else if (fileName.contains(".ppt")) {
-                    drawable = ColorCompat.getDrawable(activity, R.drawable.ic_ppt_icon);
+                    drawable = ContextCompat.getDrawable(activity, R.drawable.ic_ppt_icon);
                 } else if (fileName.contains(".txt")) {
-                    drawable = ColorCompat.getDrawable(activity, R.drawable.ic_text_rounded);
+                    drawable = ContextCompat.getDrawable(activity, R.drawable.ic_text_rounded);
                 } else if (fileName.contains(".accda") || fileName.contains(".accdr") || fileName.contains(".accdt") || fileName.contains(".mdb")) {
-                    drawable = ColorCompat.getDrawable(activity, R.drawable.ic_access_icon);
+                    drawable = ContextCompat.getDrawable(activity, R.drawable.ic_access_icon);
                 } else if (fileName.contains(".vdx") || fileName.contains(".vsx") || fileName.contains(".vtx") || fileName.contains(".vsd") || fileName.contains(".vss") || fileName.contains(".vst")) {
-                    drawable = ColorCompat.getDrawable(activity, R.drawable.visio_icon);
+                    drawable = ContextCompat.getDrawable(activity, R.drawable.visio_icon);
                 } else if (fileName.contains(".mpp")) {
-                    drawable = ColorCompat.getDrawable(activity, R.drawable.ic_project_icon);
+                    drawable = ContextCompat.getDrawable(activity, R.drawable.ic_project_icon);
                 } else if (fileName.contains(".html")) {
-                    drawable = ColorCompat.getDrawable(activity, R.drawable.ic_html_rounded);
+                    drawable = ContextCompat.getDrawable(activity, R.drawable.ic_html_rounded);
                 } else if (mimeType != null && mimeType.toLowerCase().startsWith("audio/")) {
-                    drawable = ColorCompat.getDrawable(activity, R.drawable.ic_music_audio_icon);
+                    drawable = ContextCompat.getDrawable(activity, R.drawable.ic_music_audio_icon);
                 } else {
-                    drawable = ColorCompat.getDrawable(activity, R.drawable.ic_file_rounded);
+                    drawable = ContextCompat.getDrawable(activity, R.drawable.ic_file_rounded);
                 }
             } else if (AppUtils.isUsbStorage(localFile)) {
-                drawable = ColorCompat.getDrawable(activity, R.drawable.ic_usb_1_rounded);
+                drawable = ContextCompat.getDrawable(activity, R.drawable.ic_usb_1_rounded);
             } else {
                 boolean homeFolder;
 
@@ -184,9 +184,9 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                 }
 
                 if (homeFolder) {
-                    drawable = ColorCompat.getDrawable(activity, R.drawable.ic_storage_icon);
+                    drawable = ContextCompat.getDrawable(activity, R.drawable.ic_storage_icon);
                 } else {
-                    drawable = ColorCompat.getDrawable(activity, R.drawable.ic_folder_directory_rounded);
+                    drawable = ContextCompat.getDrawable(activity, R.drawable.ic_folder_directory_rounded);
                 }
             }
 

@@ -3,7 +3,7 @@ package app.adapter;
 import app.model.AppItem;
 import app.util.Settings2;
 import app.filebrowser.FileBrowserFragment;
-import app.compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -61,9 +61,9 @@ public final class LocationAdapter extends RecyclerView.Adapter {
         if (mode.equals("0")){
             locationHolder.titleView.setTextColor(Color.BLACK);
         } else if (mode.equals("1")){
-            locationHolder.titleView.setTextColor(ColorCompat.getColor(browser.getActivity(), R.color.white));
+            locationHolder.titleView.setTextColor(ContextCompat.getColor(browser.getActivity(), R.color.white));
         } else {
-            locationHolder.titleView.setTextColor(ColorCompat.getColor(browser.getActivity(), R.color.white));
+            locationHolder.titleView.setTextColor(ContextCompat.getColor(browser.getActivity(), R.color.white));
         }
 
         locationHolder.titleView.setText(items.get(position).title);

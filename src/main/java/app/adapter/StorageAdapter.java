@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import com.sytenia.s20launcher.R;
 
@@ -70,9 +70,9 @@ public final class StorageAdapter extends RecyclerView.Adapter {
         if (textColorSetting.equals("0")) {
             storageViewHolder.title.setTextColor(Color.BLACK);
         } else if (textColorSetting.equals("1")) {
-            storageViewHolder.title.setTextColor(ColorCompat.getColor(this.fragment.getActivity(), R.color.text_color));
+            storageViewHolder.title.setTextColor(ContextCompat.getColor(this.fragment.getActivity(), R.color.text_color));
         } else {
-            storageViewHolder.title.setTextColor(ColorCompat.getColor(this.fragment.getActivity(), R.color.text_color));
+            storageViewHolder.title.setTextColor(ContextCompat.getColor(this.fragment.getActivity(), R.color.text_color));
         }
         // Volume rows report the primary external storage rather than their own file. Used space
         // is total minus free blocks.

@@ -1,6 +1,6 @@
 package app.analytics;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 import android.app.Activity;
 import android.app.Dialog;

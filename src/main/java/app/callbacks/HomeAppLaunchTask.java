@@ -86,7 +86,7 @@ public final class HomeAppLaunchTask implements Runnable {
                 try {
                     ComponentName componentName = ((LauncherActivityInfo) apps1.get(launchIndex)).getComponentName();
                     // Starts the activity in the user profile that appItem belongs to.
-                    launcherApps1.startMainActivity(componentName, appItem.user.getHandle(), null, _bundle);
+                    launcherApps1.startMainActivity(componentName, appItem.user.getUserHandle(), null, _bundle);
                 } catch (Exception ex) {
                     _activity.runOnUiThread(new ToastRunnable(_ctx));
                 }

@@ -1,6 +1,6 @@
 package app.callbacks;
 
-import app.compat.DrawableLoader;
+import androidx.core.content.ContextCompat;
 import app.data.DataStore;
 
 import com.android.billingclient.api.BillingClient;
@@ -50,7 +50,7 @@ public final class PurchaseResponseHandler implements PurchasesResponseListener 
                             ((AppItem) apps.get(i)).label.equalsIgnoreCase("dialler") ||
                             ((AppItem) apps.get(i)).label.equalsIgnoreCase("dialer")) {
                         AppItem item = (AppItem) apps.get(i);
-                        DrawableLoader.getDrawable(activity, R.drawable.ic_dock_phone);
+                        ContextCompat.getDrawable(activity, R.drawable.ic_dock_phone);
                         HomeActivity.addToDock(activity, item, 0);
                         activity.adLoading = true;
                     }
@@ -62,7 +62,7 @@ public final class PurchaseResponseHandler implements PurchasesResponseListener 
                             ((AppItem) apps.get(i)).label.contains("message") ||
                             ((AppItem) apps.get(i)).label.contains("messaging")) {
                         AppItem item = (AppItem) apps.get(i);
-                        DrawableLoader.getDrawable(activity, R.drawable.ic_dock_message);
+                        ContextCompat.getDrawable(activity, R.drawable.ic_dock_message);
                         HomeActivity.addToDock(activity, item, 1);
                         activity.billingReady = true;
                     }
@@ -71,7 +71,7 @@ public final class PurchaseResponseHandler implements PurchasesResponseListener 
                 if (!activity.searchActive) {
                     if (((AppItem) apps.get(i)).label.equals("camera") || ((AppItem) apps.get(i)).packageName.contains("camera")) {
                         AppItem item = (AppItem) apps.get(i);
-                        DrawableLoader.getDrawable(activity, R.drawable.ic_dock_click);
+                        ContextCompat.getDrawable(activity, R.drawable.ic_dock_click);
                         HomeActivity.addToDock(activity, item, 3);
                         activity.searchActive = true;
                     }
@@ -88,7 +88,7 @@ public final class PurchaseResponseHandler implements PurchasesResponseListener 
         // branch runs.
         if (chrome_index != -1) {
             AppItem item = (AppItem) apps.get(chrome_index);
-            DrawableLoader.getDrawable(activity, R.drawable.ic_dock_internet);
+            ContextCompat.getDrawable(activity, R.drawable.ic_dock_internet);
             HomeActivity.addToDock(activity, item, 2);
         }
         else {

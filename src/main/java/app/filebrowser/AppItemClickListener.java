@@ -8,7 +8,7 @@ import android.widget.ViewSwitcher;
 
 import com.sytenia.s20launcher.R;
 
-import model.AppItem;
+import app.model.AppItem;
 
 public final class AppItemClickListener implements AdapterView.OnItemClickListener {
 

@@ -6,7 +6,7 @@ import android.content.IntentSender;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 
-import common.AppUtils;
+import app.util.AppUtils;
 import consent.ConsentFormLoadFailureListener;
 import consent.FormError;
 

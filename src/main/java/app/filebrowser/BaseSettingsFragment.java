@@ -11,7 +11,7 @@ import com.sytenia.s20launcher.R;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import common.Settings2;
+import app.util.Settings2;
 import store.PreferenceStore;
 
 /**

@@ -36,7 +36,7 @@ import app.adapter.LocationAdapter;
 import app.adapter.PowerMenuAdapter;
 import app.adapter.StorageAdapter;
 import app.callback.Callback;
-import app.compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import app.decoration.GridSpacingDecoration;
 import app.model.AppItem;
 import app.model.FileEntry;
@@ -195,7 +195,7 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
         ArrayList<AppItem> locationItems = new ArrayList<>();
         for (int i = 0; i < QUICK_ACCESS_NAMES.length; i++)
         {
-            Drawable icon = ColorCompat.getDrawable(activity, QUICK_ACCESS_ICONS[i]);
+            Drawable icon = ContextCompat.getDrawable(activity, QUICK_ACCESS_ICONS[i]);
             AppItem item = new AppItem(0);
             item.name = QUICK_ACCESS_NAMES[i];
             item.icon = icon;
@@ -337,7 +337,7 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
             @Override
             public final void run()
             {
-                File[] externalDirs = ColorCompat.getExternalFilesDirs(activity, null);
+                File[] externalDirs = ContextCompat.getExternalFilesDirs(activity, null);
                 StorageManager storageManager = (StorageManager) activity.getSystemService(Context.STORAGE_SERVICE);
                 File sdcard = Environment.getExternalStorageDirectory();
                 ArrayList items = storageItems;
@@ -640,18 +640,18 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
         // sides must use the same string resources.
         if (fileAdapter.selectAll)
         {
-            items.add(new MenuItem2(activity.getString(R.string.menu_deselect), ColorCompat.getDrawable(activity, R.drawable.menu_deselect)));
+            items.add(new MenuItem2(activity.getString(R.string.menu_deselect), ContextCompat.getDrawable(activity, R.drawable.menu_deselect)));
         }
         else
         {
-            items.add(new MenuItem2(activity.getString(R.string.menu_select_all), ColorCompat.getDrawable(activity, R.drawable.menu_deselect)));
+            items.add(new MenuItem2(activity.getString(R.string.menu_select_all), ContextCompat.getDrawable(activity, R.drawable.menu_deselect)));
         }
-        items.add(new MenuItem2(activity.getString(R.string.title_sort), ColorCompat.getDrawable(activity, R.drawable.drawer_sort)));
-        items.add(new MenuItem2(activity.getString(R.string.title_paste), ColorCompat.getDrawable(activity, R.drawable.menu_paste)));
-        items.add(new MenuItem2(activity.getString(R.string.title_extract), ColorCompat.getDrawable(activity, R.drawable.drawer_extract)));
-        items.add(new MenuItem2(activity.getString(R.string.title_shortcut), ColorCompat.getDrawable(activity, R.drawable.menu_create_sortcut)));
-        items.add(new MenuItem2(activity.getString(R.string.title_share), ColorCompat.getDrawable(activity, R.drawable.drawer_share)));
-        items.add(new MenuItem2(activity.getString(R.string.title_folder), ColorCompat.getDrawable(activity, R.drawable.menu_create_sortcut)));
+        items.add(new MenuItem2(activity.getString(R.string.title_sort), ContextCompat.getDrawable(activity, R.drawable.drawer_sort)));
+        items.add(new MenuItem2(activity.getString(R.string.title_paste), ContextCompat.getDrawable(activity, R.drawable.menu_paste)));
+        items.add(new MenuItem2(activity.getString(R.string.title_extract), ContextCompat.getDrawable(activity, R.drawable.drawer_extract)));
+        items.add(new MenuItem2(activity.getString(R.string.title_shortcut), ContextCompat.getDrawable(activity, R.drawable.menu_create_sortcut)));
+        items.add(new MenuItem2(activity.getString(R.string.title_share), ContextCompat.getDrawable(activity, R.drawable.drawer_share)));
+        items.add(new MenuItem2(activity.getString(R.string.title_folder), ContextCompat.getDrawable(activity, R.drawable.menu_create_sortcut)));
         optionsMenu = new CustomPowerMenu.Builder(activity, new PowerMenuAdapter(n, n2))
         .addItemList(items).setAnimation(MenuAnimation.SHOWUP_TOP_RIGHT)
         .setMenuRadius(10f).setMenuShadow(10f).setOnMenuItemClickListener(new PowerMenuItemListener(this, anchor, n, n2)).build();
@@ -680,11 +680,11 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
             // Theme mode "0" uses the dark-text colors; any other value uses the light ones.
             if (Settings2.getInstance().getThemeMode().equals("0"))
             {
-                showOptionsMenu(view, ColorCompat.getColor(activity, R.color.blacktr80), ColorCompat.getColor(activity, R.color.mtrl_card_view_background));
+                showOptionsMenu(view, ContextCompat.getColor(activity, R.color.blacktr80), ContextCompat.getColor(activity, R.color.mtrl_card_view_background));
             }
             else
             {
-                showOptionsMenu(view, ColorCompat.getColor(activity, R.color.white80), ColorCompat.getColor(activity, R.color.white50));
+                showOptionsMenu(view, ContextCompat.getColor(activity, R.color.white80), ContextCompat.getColor(activity, R.color.white50));
             }
         }
         else if (id == R.id.fileBrowserClose)
@@ -788,35 +788,35 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
         }
         if (Settings2.getInstance().getThemeMode().equals("0"))
         {
-            pathBar.setBackgroundColor(ColorCompat.getColor(activity, R.color.black85));
-            toolbarBar.setBackgroundColor(ColorCompat.getColor(activity, R.color.white87));
-            titleText.setTextColor(ColorCompat.getColor(activity, R.color.blacktr80));
-            pathLabel.setTextColor(ColorCompat.getColor(activity, R.color.blacktr75));
+            pathBar.setBackgroundColor(ContextCompat.getColor(activity, R.color.black85));
+            toolbarBar.setBackgroundColor(ContextCompat.getColor(activity, R.color.white87));
+            titleText.setTextColor(ContextCompat.getColor(activity, R.color.blacktr80));
+            pathLabel.setTextColor(ContextCompat.getColor(activity, R.color.blacktr75));
             backButton.setImageResource(R.drawable.ic_back_drk);
             optionsButton.setImageResource(R.drawable.ic_menu_drk);
             pathLabel.setBackgroundResource(R.drawable.bg_rect_wht50);
-            separatorView.setBackgroundColor(ColorCompat.getColor(activity, R.color.blacktr65));
+            separatorView.setBackgroundColor(ContextCompat.getColor(activity, R.color.blacktr65));
             footerLeft.setBackgroundResource(R.drawable.bg_rect_wht50);
-            headerText.setTextColor(ColorCompat.getColor(activity, R.color.blacktr80));
+            headerText.setTextColor(ContextCompat.getColor(activity, R.color.blacktr80));
             footerRight.setBackgroundResource(R.drawable.bg_rect_wht50);
             folderLayout.setBackgroundResource(R.drawable.bg_rect_wht50);
-            emptyText.setTextColor(ColorCompat.getColor(activity, R.color.blacktr80));
+            emptyText.setTextColor(ContextCompat.getColor(activity, R.color.blacktr80));
         }
         else
         {
-            pathBar.setBackgroundColor(ColorCompat.getColor(activity, R.color.white85));
-            toolbarBar.setBackgroundColor(ColorCompat.getColor(activity, R.color.c2222_28));
-            titleText.setTextColor(ColorCompat.getColor(activity, R.color.white80));
-            pathLabel.setTextColor(ColorCompat.getColor(activity, R.color.white75));
+            pathBar.setBackgroundColor(ContextCompat.getColor(activity, R.color.white85));
+            toolbarBar.setBackgroundColor(ContextCompat.getColor(activity, R.color.c2222_28));
+            titleText.setTextColor(ContextCompat.getColor(activity, R.color.white80));
+            pathLabel.setTextColor(ContextCompat.getColor(activity, R.color.white75));
             backButton.setImageResource(R.drawable.ic_back_wht);
             optionsButton.setImageResource(R.drawable.ic_menu_wht);
             pathLabel.setBackgroundResource(R.drawable.bg_rect222_28);
-            separatorView.setBackgroundColor(ColorCompat.getColor(activity, R.color.white65));
+            separatorView.setBackgroundColor(ContextCompat.getColor(activity, R.color.white65));
             footerLeft.setBackgroundResource(R.drawable.bg_rect222_28);
-            headerText.setTextColor(ColorCompat.getColor(activity, R.color.white80));
+            headerText.setTextColor(ContextCompat.getColor(activity, R.color.white80));
             footerRight.setBackgroundResource(R.drawable.bg_rect222_28);
             folderLayout.setBackgroundResource(R.drawable.bg_rect222_28);
-            emptyText.setTextColor(ColorCompat.getColor(activity, R.color.white80));
+            emptyText.setTextColor(ContextCompat.getColor(activity, R.color.white80));
         }
     }
 

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 
 import app.adapter.PowerMenuAdapter;
-import app.compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import app.model.DesktopOptions;
 import app.model.FileEntry;
 import app.model.MenuItem2;
@@ -87,12 +87,12 @@ public final class PowerMenuItemListener implements OnMenuItemClickListener<Menu
                 break;
             case 1:
                 ArrayList<MenuItem2> menuItems = new ArrayList<>();
-                menuItems.add(new MenuItem2(fileBrowser.activity.getString(R.string.sort_alpha_asc), ColorCompat.getDrawable(fileBrowser.activity, R.drawable.sort_alpha_desc)));
-                menuItems.add(new MenuItem2(fileBrowser.activity.getString(R.string.sort_alpha_dec), ColorCompat.getDrawable(fileBrowser.activity, R.drawable.sort_alpha_asc)));
-                menuItems.add(new MenuItem2(fileBrowser.activity.getString(R.string.sort_size), ColorCompat.getDrawable(fileBrowser.activity, R.drawable.sort_size)));
-                menuItems.add(new MenuItem2(fileBrowser.activity.getString(R.string.sort_recent), ColorCompat.getDrawable(fileBrowser.activity, R.drawable.sort_recent)));
-                menuItems.add(new MenuItem2(fileBrowser.activity.getString(R.string.sort_ext_arco), ColorCompat.getDrawable(fileBrowser.activity, R.drawable.sort_format)));
-                menuItems.add(new MenuItem2(fileBrowser.activity.getString(R.string.sort_ext_drco), ColorCompat.getDrawable(fileBrowser.activity, R.drawable.sort_format_alt)));
+                menuItems.add(new MenuItem2(fileBrowser.activity.getString(R.string.sort_alpha_asc), ContextCompat.getDrawable(fileBrowser.activity, R.drawable.sort_alpha_desc)));
+                menuItems.add(new MenuItem2(fileBrowser.activity.getString(R.string.sort_alpha_dec), ContextCompat.getDrawable(fileBrowser.activity, R.drawable.sort_alpha_asc)));
+                menuItems.add(new MenuItem2(fileBrowser.activity.getString(R.string.sort_size), ContextCompat.getDrawable(fileBrowser.activity, R.drawable.sort_size)));
+                menuItems.add(new MenuItem2(fileBrowser.activity.getString(R.string.sort_recent), ContextCompat.getDrawable(fileBrowser.activity, R.drawable.sort_recent)));
+                menuItems.add(new MenuItem2(fileBrowser.activity.getString(R.string.sort_ext_arco), ContextCompat.getDrawable(fileBrowser.activity, R.drawable.sort_format)));
+                menuItems.add(new MenuItem2(fileBrowser.activity.getString(R.string.sort_ext_drco), ContextCompat.getDrawable(fileBrowser.activity, R.drawable.sort_format_alt)));
                 // The sort submenu replaces secondaryMenu and opens at the same spot. The main
                 // menu is closed after the submenu is shown.
                 fileBrowser.secondaryMenu = new CustomPowerMenu.Builder(fileBrowser.activity, new PowerMenuAdapter(x, y))

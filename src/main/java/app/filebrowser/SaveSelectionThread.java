@@ -2,7 +2,7 @@ package app.filebrowser;
 
 import com.sytenia.s20launcher.R;
 
-import common.Settings2;
+import app.util.Settings2;
 
 /**
  * Saves the hide-apps selection, then closes the host activity. The save is called before finish,

@@ -23,8 +23,8 @@ import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 
 import java.util.Locale;
 
-import common.AppUtils;
-import common.Settings2;
+import app.util.AppUtils;
+import app.util.Settings2;
 import consent.ConsentForm;
 import consent.ConsentInfoUpdate;
 import consent.ConsentParams;

@@ -1,7 +1,7 @@
 package app.icon;
 
 import util.UserWrapper;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import android.content.ComponentName;
 import android.content.Context;

@@ -1,8 +1,8 @@
 package app.items;
 
-import util.AppUtils;
+import app.util.AppUtils;
 import util.ItemLongClickListener;
-import util.Settings2;
+import app.util.Settings2;
 import util.UserWrapper;
 
 import android.content.ComponentName;

@@ -2,8 +2,8 @@ package app.items;
 
 import com.sytenia.s20launcher.widget.WidgetView;
 import manager.DragManager;
-import model.DesktopOptions;
-import util.AppUtils;
+import app.model.DesktopOptions;
+import app.util.AppUtils;
 import util.DragAction;
 import util.DragHelper;
 

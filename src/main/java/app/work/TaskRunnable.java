@@ -1,6 +1,6 @@
 package app.work;
 
-import desktop.DesktopOptions;
+import app.model.DesktopOptions;
 
 import app.items.AppIconItem;
 
@@ -10,11 +10,11 @@ import ui.OptionViewUpdate;
 
 import model.WorkSpec;
 
-import values.EmptyValue;
+import kotlin.Unit;
 
 import future.ConstraintState;
 
-import util.Settings2;
+import app.util.Settings2;
 
 import android.app.Activity;
 import android.content.Context;
@@ -39,7 +39,7 @@ import lang.Text;
 
 import java.lang.reflect.Method;
 
-import res.FontLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 import font.FontRequestBuilder;
 
@@ -85,7 +85,7 @@ public final class TaskRunnable implements Runnable {
                 ((DelayedWorkTracker) this.target).scheduler.schedule((WorkSpec) this.argument);
                 return;
             case 1:
-                FontLoader.FontCallback callback = ((FontRequestBuilder.PendingRequest) this.argument).callback;
+                ResourcesCompat.FontCallback callback = ((FontRequestBuilder.PendingRequest) this.argument).callback;
                 if (callback != null) {
                     callback.onFontRetrieved((Typeface) this.target);
                     return;
@@ -107,10 +107,10 @@ public final class TaskRunnable implements Runnable {
                 }
                 return;
             case 4:
-                ((MessageSink) this.target).deliver((ChildItem) this.argument, EmptyValue.INSTANCE);
+                ((MessageSink) this.target).deliver((ChildItem) this.argument, Unit.INSTANCE);
                 return;
             case 5:
-                ((MessageSink) this.argument).deliver((Message) this.target, EmptyValue.INSTANCE);
+                ((MessageSink) this.argument).deliver((Message) this.target, Unit.INSTANCE);
                 return;
             case 6:
                 DesktopOptionView desktopOptionView = ((HomeActivity) this.target).getDesktopOptionView();

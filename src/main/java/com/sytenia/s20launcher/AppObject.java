@@ -1,7 +1,7 @@
 package com.sytenia.s20launcher;
 
-import util.AppUtils;
-import util.PrefUtils;
+import app.util.AppUtils;
+import app.util.PrefUtils;
 
 import android.app.Activity;
 import android.app.Application;

@@ -1,6 +1,6 @@
 package com.sytenia.s20launcher.activity;
 
-import util.Settings2;
+import app.util.Settings2;
 
 import android.content.Intent;
 import android.graphics.Color;

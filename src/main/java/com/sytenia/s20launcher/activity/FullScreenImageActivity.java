@@ -1,7 +1,7 @@
 package com.sytenia.s20launcher.activity;
 
-import util.AppUtils;
-import util.PrefUtils;
+import app.util.AppUtils;
+import app.util.PrefUtils;
 
 import android.Manifest;
 import android.app.Activity;

@@ -1,7 +1,7 @@
 package com.sytenia.s20launcher.activity;
 
-import util.Catalog;
-import util.Settings2;
+import app.util.Catalog;
+import app.util.Settings2;
 
 import android.app.Activity;
 import android.graphics.Color;

@@ -1,6 +1,6 @@
 package com.sytenia.s20launcher.activity;
 
-import utils.AppUtils;
+import app.util.AppUtils;
 import utils.PermissionDeniedCallback;
 import utils.PermissionGrantedCallback;
 
@@ -36,9 +36,9 @@ import app.filebrowser.SettingsFragment;
 
 import localization.LocaleUtils;
 
-import res.FontLoader;
+import androidx.core.content.res.ResourcesCompat;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Settings screen: a toolbar styled by theme mode, the preference fragments hosted in
@@ -79,16 +79,16 @@ public class SettingsActivity extends ColorActivity implements PreferenceFragmen
         // Theme mode "0" gives a light toolbar, "1" a blue one, and any other value, including
         // unknown ones, a black one.
         if (Prefs.getThemeMode().equals("0")){
-            toolbar.setNavigationIcon(FontLoader.DrawableLoader.getDrawable(getResources(),R.drawable.ic_arrow_back_new, null));
+            toolbar.setNavigationIcon(ResourcesCompat.getDrawable(getResources(),R.drawable.ic_arrow_back_new, null));
             toolbar.setBackgroundColor(Color.WHITE);
             toolbar.setTitleTextColor(Color.BLACK);
         }
         else if (Prefs.getThemeMode().equals("1")){
-            toolbar.setNavigationIcon(FontLoader.DrawableLoader.getDrawable(getResources(),R.drawable.ic_arrow_back1, null));
-            toolbar.setBackgroundColor(ColorCompat.getColor(activity, R.color.color_theme_blue));
+            toolbar.setNavigationIcon(ResourcesCompat.getDrawable(getResources(),R.drawable.ic_arrow_back1, null));
+            toolbar.setBackgroundColor(ContextCompat.getColor(activity, R.color.color_theme_blue));
             toolbar.setTitleTextColor(Color.WHITE);
         }else {
-            toolbar.setNavigationIcon(FontLoader.DrawableLoader.getDrawable(getResources(),R.drawable.ic_arrow_back1, null));
+            toolbar.setNavigationIcon(ResourcesCompat.getDrawable(getResources(),R.drawable.ic_arrow_back1, null));
             toolbar.setBackgroundColor(Color.BLACK);
             toolbar.setTitleTextColor(Color.WHITE);
         }

@@ -33,7 +33,7 @@ import app.adapter.StoreAdapter;
 
 import listeners.BottomNavListener;
 
-import model.AppEntry;
+import app.model.AppEntry;
 
 /**
  * Lists theme apps with native ads mixed in, and reacts to package installs and removals while

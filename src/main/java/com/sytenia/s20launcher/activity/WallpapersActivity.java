@@ -1,6 +1,6 @@
 package com.sytenia.s20launcher.activity;
 
-import utils.AppUtils;
+import app.util.AppUtils;
 
 import android.app.Activity;
 import android.graphics.Color;
