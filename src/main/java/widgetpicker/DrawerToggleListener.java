@@ -58,8 +58,7 @@ public final class DrawerToggleListener implements ValueChangeListener<Boolean, 
                 // pager.
                 if (appDrawer.mode != 1) {
                     ViewPager viewPager = appDrawer.pager;
-                    viewPager.G = false;
-                    viewPager.z(0, 0, false, false);
+                    viewPager.setCurrentItem(0, false);
                 } else {
                     appDrawer.listView.recyclerView.scrollToPosition(0);
                 }

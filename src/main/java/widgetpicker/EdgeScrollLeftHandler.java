@@ -49,9 +49,7 @@ public final class EdgeScrollLeftHandler implements DropTargetListener {
                     desktop.pagerAdapter.desktop.getPages().add(0, desktop.pagerAdapter.createPage());
                     desktop.pagerAdapter.notifyDataSetChanged();
 
-                    desktop.G = false;
-
-                    desktop.z(index + 1, 0, false, false);
+                    desktop.setCurrentItem(index + 1, false);
                     desktop.setCurrentItem(index - 1);
 
                     // When this setting is on, every page's grid is unhidden, including the new

@@ -1,5 +1,6 @@
 package widgetpicker;
 
+import android.app.ProgressDialog;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -7,12 +8,15 @@ import android.graphics.Point;
 import android.os.Build;
 import android.widget.Toast;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.sytenia.s20launcher.R;
 import com.sytenia.s20launcher.activity.HomeActivity;
 import com.sytenia.s20launcher.widget.CellContainer;
 import com.sytenia.s20launcher.widget.Desktop;
 import com.sytenia.s20launcher.widget.DesktopOptionView;
 
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 import listener.WidgetListener;
@@ -224,5 +228,34 @@ public final class WidgetPlacementHandler implements DesktopOptionView.DesktopOp
         } else {
             AppUtils.showToast(context, R.string.add_new_page);
         }
+    }
+
+    /**
+     * Opens the widget picker: the providers' app labels load off the UI thread behind a progress
+     * dialog, then ShowWidgetPickerTask shows them.
+     */
+    @Override
+    public void showWidgetPicker() {
+        ProgressDialog progressDialog = new ProgressDialog(activity);
+        progressDialog.setMessage(activity.getString(R.string.widgets_loading));
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+        List<AppWidgetProviderInfo> providers = HomeActivity.appWidgetManager.getInstalledProviders();
+        new Thread(new LoadWidgetLabelsTask(this, providers, new HashMap(), activity.getPackageManager(),
+                new boolean[1], progressDialog, new LinkedHashMap(), 0)).start();
+    }
+
+    /**
+     * Asks before the current page goes with its items; the desktop removes it on confirming.
+     */
+    @Override
+    public void removePage() {
+        new MaterialDialog.Builder(activity)
+                .title(R.string.desktop_remove_page)
+                .content(R.string.desktop_remove_page_confirm)
+                .positiveText(android.R.string.ok)
+                .negativeText(android.R.string.cancel)
+                .onPositive(new DialogButtonListener(this))
+                .show();
     }
 }

@@ -5,6 +5,7 @@ import app.util.AppUtils;
 import app.util.Settings2;
 import app.filebrowser.FileBrowserFragment;
 import app.format.SizeFormatter;
+import com.sytenia.s20launcher.R;
 import androidx.core.content.ContextCompat;
 
 import android.app.Activity;
@@ -25,6 +26,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+
 import java.io.File;
 import java.util.ArrayList;
 
@@ -34,7 +39,7 @@ import java.util.ArrayList;
  */
 public final class FileListAdapter extends RecyclerView.Adapter {
     public final Activity activity;
-    public final com.bumptech.glide.l_2<Drawable> thumbnails;
+    public final RequestBuilder<Drawable> thumbnails;
     public final String themeMode;
     public final ArrayList items;
     /**
@@ -51,9 +56,9 @@ public final class FileListAdapter extends RecyclerView.Adapter {
         this.activity = activity;
         this.items = items;
 
-        thumbnails = (com.bumptech.glide.l_2) com.bumptech.glide.b_2.d(activity.getApplicationContext())
-                .i(Drawable.class)
-                .n(0.1F);
+        thumbnails = Glide.with(activity.getApplicationContext())
+                .as(Drawable.class)
+                .sizeMultiplier(0.1F);
 
         // Read once here, so a theme change only shows in a newly created adapter.
         themeMode = Settings2.getInstance().getThemeMode();
@@ -91,16 +96,12 @@ public final class FileListAdapter extends RecyclerView.Adapter {
         if (mimeType != null && mimeType.toLowerCase().startsWith("image/")) {
             fileHolder.iconView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-            com.bumptech.glide.m_2 reqManager = com.bumptech.glide.b_2.d(activity.getApplicationContext());
+            RequestManager reqManager = Glide.with(activity.getApplicationContext());
             Uri uri = Uri.fromFile(item.file);
-            com.bumptech.glide.l_2 reqBuilder = reqManager.i(Drawable.class);
-            com.bumptech.glide.l_2 loadRequestBuilder = reqBuilder.A(uri);
+            RequestBuilder<Drawable> reqBuilder = reqManager.as(Drawable.class);
+            RequestBuilder<Drawable> loadRequestBuilder = reqBuilder.load(uri);
 
-            if (uri != null && ContentResolver.SCHEME_ANDROID_RESOURCE.equals(uri.getScheme())) {
-                loadRequestBuilder = reqBuilder.v(loadRequestBuilder);
-            }
-
-            loadRequestBuilder.B(thumbnails).y(fileHolder.iconView);
+            loadRequestBuilder.thumbnail(thumbnails).into(fileHolder.iconView);
         } else if (item.file.getAbsolutePath().endsWith(".apk")) {
             fileHolder.iconView.setScaleType(ImageView.ScaleType.FIT_XY);
 
@@ -122,16 +123,12 @@ public final class FileListAdapter extends RecyclerView.Adapter {
         } else if (AppUtils.isVideoFile(activity, item.file)) {
             fileHolder.iconView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-            com.bumptech.glide.m_2 reqManager = com.bumptech.glide.b_2.d(activity.getApplicationContext());
+            RequestManager reqManager = Glide.with(activity.getApplicationContext());
             Uri uri = Uri.fromFile(item.file);
-            com.bumptech.glide.l_2 reqBuilder = reqManager.i(Drawable.class);
-            com.bumptech.glide.l_2 loadRequestBuilder = reqBuilder.A(uri);
+            RequestBuilder<Drawable> reqBuilder = reqManager.as(Drawable.class);
+            RequestBuilder<Drawable> loadRequestBuilder = reqBuilder.load(uri);
 
-            if (uri != null && ContentResolver.SCHEME_ANDROID_RESOURCE.equals(uri.getScheme())) {
-                loadRequestBuilder = reqBuilder.v(loadRequestBuilder);
-            }
-
-            loadRequestBuilder.B(thumbnails).y(fileHolder.iconView);
+            loadRequestBuilder.thumbnail(thumbnails).into(fileHolder.iconView);
         } else {
             final File localFile = item.file;
             Drawable drawable;
@@ -243,7 +240,7 @@ public final class FileListAdapter extends RecyclerView.Adapter {
         super.onViewRecycled(myHolder);
 
         // Cancels any pending image load for the recycled view
-        com.bumptech.glide.b_2.d(activity.getApplicationContext()).clear(myHolder.iconView);
+        Glide.with(activity.getApplicationContext()).clear(myHolder.iconView);
     }
 
     public static final class FileViewHolder extends RecyclerView.ViewHolder {

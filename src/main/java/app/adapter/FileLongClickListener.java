@@ -35,6 +35,8 @@ public final class FileLongClickListener implements View.OnLongClickListener {
 
                     // Rebinding every row makes all checkboxes visible.
                     fileBrowserFragment.fileAdapter.notifyDataSetChanged();
+                    // Opens the context menu the folder list registered (copy, move, delete).
+                    v.showContextMenu();
                 }
             }
         }

@@ -3,6 +3,7 @@ package app.adapter;
 import app.model.FileEntry;
 import app.util.AppUtils;
 import app.filebrowser.FileBrowserFragment;
+import com.sytenia.s20launcher.R;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -85,7 +86,7 @@ public final class FileOpenListener implements View.OnClickListener {
                     path = Uri.fromFile(file);
                 } else {
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    path = FileProvider.c(browser.activity, browser.activity.getPackageName() + ".provider").b(file);
+                    path = FileProvider.getUriForFile(browser.activity, browser.activity.getPackageName() + ".provider", file);
                 }
 
                 intent.setAction(Intent.ACTION_VIEW);

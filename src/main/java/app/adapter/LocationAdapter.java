@@ -3,6 +3,7 @@ package app.adapter;
 import app.model.AppItem;
 import app.util.Settings2;
 import app.filebrowser.FileBrowserFragment;
+import com.sytenia.s20launcher.R;
 import androidx.core.content.ContextCompat;
 
 import android.content.Context;

@@ -2,6 +2,7 @@ package app.adapter;
 
 import app.util.AppUtils;
 import app.filebrowser.FileBrowserFragment;
+import com.sytenia.s20launcher.R;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -41,8 +42,8 @@ public final class LocationClickListener implements View.OnClickListener {
 			case "Documents": {
 				ff.showFolderView();
 
-				// Fixed "/sdcard" paths are used here rather than the storage directory lookup.
-				String document_path = "/sdcard/Documents";
+				// Paths under the external storage directory (/sdcard).
+				String document_path = Environment.getExternalStorageDirectory() + "/Documents";
 				ff.loadFolderContents(new File(document_path), null);
 				ff.iconView.setImageResource(R.drawable.ic_folder_directory_rounded);
 				ff.pathLabel.setText(new File(document_path).getAbsolutePath());
@@ -51,7 +52,7 @@ public final class LocationClickListener implements View.OnClickListener {
 			case "Trash": {
 				ff.showFolderView();
 
-				String trash_path = "/sdcard/.Launcher Trash";
+				String trash_path = Environment.getExternalStorageDirectory() + "/.Launcher Trash";
 				ff.loadFolderContents(new File(trash_path), null);
 				ff.iconView.setImageResource(R.drawable.ic_folder_delete_directory_rounded);
 				// Shows the localized trash name instead of the hidden folder path.
@@ -61,7 +62,7 @@ public final class LocationClickListener implements View.OnClickListener {
 			case "Images": {
 				ff.showFolderView();
 
-				String image_path = "/sdcard/" + Environment.DIRECTORY_PICTURES;
+				String image_path = Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_PICTURES;
 				ff.loadFolderContents(new File(image_path), null);
 				ff.iconView.setImageResource(R.drawable.ic_folder_directory_rounded);
 				ff.pathLabel.setText(new File(image_path).getAbsolutePath());
@@ -80,7 +81,7 @@ public final class LocationClickListener implements View.OnClickListener {
 			case "Videos": {
 				ff.showFolderView();
 
-				String video_path = "/sdcard/" + Environment.DIRECTORY_MOVIES;
+				String video_path = Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_MOVIES;
 				ff.loadFolderContents(new File(video_path), null);
 				ff.iconView.setImageResource(R.drawable.ic_folder_directory_rounded);
 				ff.pathLabel.setText(new File(video_path).getAbsolutePath());
@@ -89,7 +90,7 @@ public final class LocationClickListener implements View.OnClickListener {
 			case "Downloads": {
 				ff.showFolderView();
 
-				String download_path = "/sdcard/" + Environment.DIRECTORY_DOWNLOADS;
+				String download_path = Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOWNLOADS;
 				ff.loadFolderContents(new File(download_path), null);
 				ff.iconView.setImageResource(R.drawable.ic_folder_directory_rounded);
 				ff.pathLabel.setText(new File(download_path).getAbsolutePath());

@@ -1,6 +1,7 @@
 package app.adapter;
 
 import app.model.MenuItem2;
+import com.sytenia.s20launcher.R;
 
 import android.content.Context;
 import android.view.LayoutInflater;

@@ -98,7 +98,7 @@ public final class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             RequestManager requestManager = Glide.with(this.activity.getApplicationContext());
             Integer image = appEntry.imageRes;
             RequestBuilder requestBuilder = requestManager.as(Drawable.class);
-            requestBuilder.v(requestBuilder.A(image)).into(storeAppViewHolder.icon);
+            requestBuilder.load(image).into(storeAppViewHolder.icon);
             String str = appEntry.packageName;
             boolean z = false;
             // getApplicationInfo throws NameNotFoundException for a package that is not installed

@@ -39,7 +39,7 @@ public final class WallpaperAdapter extends RecyclerView.Adapter {
         // The field is always null in a new instance, so the thumbnail request is built once here
         // and reused by every bind.
         if (this.thumbnailRequest == null) {
-            this.thumbnailRequest = (RequestBuilder) Glide.with(wallpapersActivity.getApplicationContext()).as(Drawable.class).n(0.2F);
+            this.thumbnailRequest = (RequestBuilder) Glide.with(wallpapersActivity.getApplicationContext()).as(Drawable.class).sizeMultiplier(0.2F);
         }
     }
 
@@ -62,7 +62,7 @@ public final class WallpaperAdapter extends RecyclerView.Adapter {
                 RequestManager requestManager = Glide.with(wallpapersActivity.getApplicationContext());
                 Integer resource = resourceId;
                 RequestBuilder requestBuilder = requestManager.as(Drawable.class);
-                requestBuilder.v(requestBuilder.A(resource)).B(this.thumbnailRequest).into(wallpaperViewHolder.thumbnail);
+                requestBuilder.load(resource).thumbnail(this.thumbnailRequest).into(wallpaperViewHolder.thumbnail);
             } catch (Exception e3) {
                 e3.printStackTrace();
             }

@@ -44,7 +44,7 @@ public final class WallpaperClickListener implements View.OnClickListener {
             str = string.split("/")[2];
         } else {
             // Entries without a string get a name built from the current time to the second.
-            str = Text.withPrefix("galaxy_s22_", new SimpleDateFormat("ddMMyyyyHHmmss").format(Calendar.getInstance().getTime()));
+            str = Text.concat("galaxy_s22_", new SimpleDateFormat("ddMMyyyyHHmmss").format(Calendar.getInstance().getTime()));
         }
         Activity wallpapersActivity = wallpaperAdapter.activity;
         if (AppUtils.isUnlocked(wallpapersActivity)) {

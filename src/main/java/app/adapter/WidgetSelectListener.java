@@ -14,11 +14,11 @@ import java.util.Iterator;
  * AppWidgetProviderInfo rows.
  */
 public final class WidgetSelectListener implements View.OnClickListener {
-    public final WidgetAdapter adapter;
+    public final WidgetGroupAdapter adapter;
     public final boolean selected;
     public final String packageName;
     public final WidgetGroup info;
-    public WidgetSelectListener(WidgetAdapter widgetAdapter, boolean z, String str, WidgetGroup widgetGroup) {
+    public WidgetSelectListener(WidgetGroupAdapter widgetAdapter, boolean z, String str, WidgetGroup widgetGroup) {
         this.adapter = widgetAdapter;
         this.selected = z;
         this.packageName = str;
@@ -27,7 +27,7 @@ public final class WidgetSelectListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        WidgetAdapter widgetAdapter = this.adapter;
+        WidgetGroupAdapter widgetAdapter = this.adapter;
         HashSet hashSet = widgetAdapter.selectedNames;
         ArrayList arrayList = widgetAdapter.entries;
         boolean z = this.selected;

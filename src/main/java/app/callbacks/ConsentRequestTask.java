@@ -3,10 +3,9 @@ package app.callbacks;
 import com.sytenia.s20launcher.activity.HomeActivity;
 import com.google.android.gms.internal.consent_sdk.zza;
 
-import app.consent.ConsentDialog;
-import app.consent.FormLoadError;
-import app.consent.FormLoadFailureListener;
-import app.consent.FormLoadSuccessListener;
+import consent.ConsentForm;
+import consent.ConsentFormLoadSuccessListener;
+import consent.FormError;
 
 /**
  * Loads the consent form. Depending on the consent status, it shows the form or goes straight to
@@ -21,13 +20,13 @@ public final class ConsentRequestTask implements Runnable {
 
     @Override
     public final void run() {
-        FormLoadSuccessListener onConsentFormLoadSuccessListener = new ConsentFormLoadListener(this);
-        FormLoadFailureListener onConsentFormLoadFailureListener = new ConsentFormLoadFailureListener();
+        ConsentFormLoadSuccessListener onConsentFormLoadSuccessListener = new ConsentFormLoadListener(this);
+        consent.ConsentFormLoadFailureListener onConsentFormLoadFailureListener = new ConsentFormLoadFailureListener();
         // The load outcome is delivered to one of the two listeners passed here.
         zza.zza(activity).zzc().zzb(onConsentFormLoadSuccessListener, onConsentFormLoadFailureListener);
     }
 
-    public static final class ConsentFormLoadListener implements FormLoadSuccessListener {
+    public static final class ConsentFormLoadListener implements ConsentFormLoadSuccessListener {
         public final ConsentRequestTask task;
 
         public ConsentFormLoadListener(ConsentRequestTask activity) {
@@ -35,17 +34,17 @@ public final class ConsentRequestTask implements Runnable {
         }
 
         @Override
-        public final void onConsentFormLoadSuccess(ConsentDialog consentForm) {
+        public final void onConsentFormLoadSuccess(ConsentForm consentForm) {
             HomeActivity activity = task.activity;
             // Only status 2 shows the form. Any other status skips the form and starts background
             // init directly.
             if (activity.consentInformation.getConsentStatus() == 2) {
-                ConsentDialog.DismissListener dismissListener = new ConsentFormDismissCallback(this);
+                ConsentForm.DismissListener dismissListener = new ConsentFormDismissCallback(this);
                 consentForm.show(activity, dismissListener);
             } else HomeActivity.startBackgroundInit(activity);
         }
 
-        public static final class ConsentFormDismissCallback implements ConsentDialog.DismissListener {
+        public static final class ConsentFormDismissCallback implements ConsentForm.DismissListener {
             public final ConsentFormLoadListener listener;
 
             public ConsentFormDismissCallback(ConsentFormLoadListener listener) {
@@ -53,7 +52,7 @@ public final class ConsentRequestTask implements Runnable {
             }
 
             @Override
-            public final void onDismissed() {
+            public final void onConsentFormDismissed() {
                 // Only status 3 starts background init on dismissal.
                 int consentStatus = listener.task.activity.consentInformation.getConsentStatus();
                 switch (consentStatus) {
@@ -69,9 +68,9 @@ public final class ConsentRequestTask implements Runnable {
         }
     }
 
-    public static final class ConsentFormLoadFailureListener implements FormLoadFailureListener {
+    public static final class ConsentFormLoadFailureListener implements consent.ConsentFormLoadFailureListener {
         @Override
-        public final void onConsentFormLoadFailure(FormLoadError error) {
+        public final void onConsentFormLoadFailure(FormError error) {
         }
     }
 }

@@ -6,6 +6,7 @@ import android.app.FragmentTransaction;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -14,9 +15,11 @@ import android.os.Environment;
 import android.os.storage.StorageManager;
 import android.os.storage.StorageVolume;
 import android.preference.PreferenceManager;
+import android.view.ContextMenu;
 import android.view.ContextThemeWrapper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -80,6 +83,10 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
     public View separatorView;
     public LinearLayout footerLeft, footerRight;
     public File currentDir, lastDir, trashDir, selectedFile;
+    /**
+     * Root of the storage last opened from the storage list (StorageItemClickListener).
+     */
+    public File rootDir;
     public CustomPowerMenu optionsMenu, secondaryMenu;
     public ArrayList<FileEntry> selectedItems;
     public ArrayList folderItems;
@@ -187,9 +194,9 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
         }
         else
         {
-            // The default start is /sdcard, falling back to the filesystem root when /sdcard is
-            // missing or not a directory.
-            File dir = new File("/sdcard");
+            // The default start is the external storage directory (/sdcard), falling back to the
+            // filesystem root when it is missing or not a directory.
+            File dir = Environment.getExternalStorageDirectory();
             currentDir = dir.exists() && dir.isDirectory() ? dir : new File("/");
         }
         ArrayList<AppItem> locationItems = new ArrayList<>();
@@ -197,7 +204,7 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
         {
             Drawable icon = ContextCompat.getDrawable(activity, QUICK_ACCESS_ICONS[i]);
             AppItem item = new AppItem(0);
-            item.name = QUICK_ACCESS_NAMES[i];
+            item.title = QUICK_ACCESS_NAMES[i];
             item.icon = icon;
             locationItems.add(item);
         }
@@ -472,7 +479,7 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
      */
     public final void processDeleteQueue()
     {
-        trashDir = new File("/sdcard/.Launcher Trash");
+        trashDir = new File(Environment.getExternalStorageDirectory(), ".Launcher Trash");
         if (selectedItems.isEmpty())
         {
             return;
@@ -530,7 +537,7 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
         {
             return;
         }
-        if (dir != null && dir.isDirectory() && (!AppUtils.isHiddenDir(dir) || dir.getAbsolutePath().equals(new File("/sdcard/.Launcher Trash").getAbsolutePath())))
+        if (dir != null && dir.isDirectory() && (!AppUtils.isHiddenDir(dir) || dir.getAbsolutePath().equals(new File(Environment.getExternalStorageDirectory(), ".Launcher Trash").getAbsolutePath())))
         {
             if (file != null)
             {
@@ -547,7 +554,7 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
     /**
      * Clears selection mode, then goes to the home screen from "/" or loads the parent folder
      * otherwise. The labels are updated at once, while the listing arrives later from
-     * FolderScanTask. When the parent is hidden, the labels are left unchanged.
+     * FolderScanTask. When the parent is hidden (but the trash), the labels are left unchanged.
      */
     public final void navigateUp()
     {
@@ -573,7 +580,7 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
             {
                 loadFolderContents(currentDir.getParentFile(), currentDir);
             }
-            if (currentDir != null && currentDir.getParentFile() != null && currentDir.getParentFile().isDirectory() && !AppUtils.isHiddenDir(currentDir.getParentFile()))
+            if (currentDir != null && currentDir.getParentFile() != null && currentDir.getParentFile().isDirectory() && (!AppUtils.isHiddenDir(currentDir.getParentFile()) || currentDir.getParentFile().getName().equals(".Launcher Trash")))
             {
                 String absolutePath = currentDir.getParentFile().getAbsolutePath();
                 // Example: "/sdcard/.Launcher Trash/sub" splits into two parts, so the title is
@@ -758,6 +765,59 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
         }
     }
 
+    /**
+     * The folder list's context menu, shown on a long press: copy or move the long-pressed entry
+     * to the clipboard (item ids are the clipboard modes), or delete the selected entries.
+     */
+    @Override
+    public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo)
+    {
+        menu.add(0, 0, 0, R.string.fb_copy);
+        menu.add(0, 1, 1, R.string.fb_move);
+        menu.add(0, 2, 2, R.string.fb_delete);
+    }
+
+    /**
+     * Delete stays pending while removable storage asks for its permission first.
+     */
+    @Override
+    public boolean onContextItemSelected(MenuItem item)
+    {
+        if (item.getItemId() == 2)
+        {
+            collectSelectedItems();
+            pendingAction = "delete";
+            if (GrantPermissionClickListener.isNeeded(this, currentDir))
+            {
+                GrantPermissionClickListener.ask(this);
+            }
+            else
+            {
+                runPendingAction();
+            }
+        }
+        else if (selectedFile != null)
+        {
+            AppUtils.setClipboard(selectedFile, item.getItemId());
+        }
+        return true;
+    }
+
+    /**
+     * The folder chosen after showRootPermissionDialog: the grant is kept and the pending action
+     * runs.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == GrantPermissionClickListener.REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null && data.getData() != null)
+        {
+            activity.getContentResolver().takePersistableUriPermission(data.getData(), Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            runPendingAction();
+        }
+    }
+
     public final void showFolderView()
     {
         rootView.findViewById(R.id.display_menu).setVisibility(View.VISIBLE);
@@ -867,8 +927,7 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
         @Override
         public final void onSuccess()
         {
-            // HomeRefreshRunnable receives this callback object, not the fragment.
-            homeScroll.postDelayed(new HomeRefreshRunnable(this), 500L);
+            homeScroll.postDelayed(new HomeRefreshRunnable(FileBrowserFragment.this), 500L);
             fileAdapter.selectionActive = false;
         }
 
@@ -887,7 +946,7 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
         @Override
         public final void onSuccess()
         {
-            homeScroll.postDelayed(new PasteRefreshRunnable(this), 500L);
+            homeScroll.postDelayed(new PasteRefreshRunnable(FileBrowserFragment.this), 500L);
             fileAdapter.selectionActive = false;
         }
 

@@ -162,6 +162,8 @@ public final class PowerMenuItemListener implements OnMenuItemClickListener<Menu
                             storedItem.label = fileBrowser.selectedEntry.name;
                             storedItem.data = fileBrowser.selectedEntry.file.getAbsolutePath();
                             dataManager.addItem(storedItem, desktop.getCurrentItem(), ShortcutContainer.Desktop);
+                            // The shown item keeps the stored row's id, so a move updates that row.
+                            pageItem.id = storedItem.id;
                             AppUtils.showToast(fileBrowser.activity, R.string.msg_desktop_shortcut_created);
                         }
                         else
@@ -198,7 +200,7 @@ public final class PowerMenuItemListener implements OnMenuItemClickListener<Menu
                         }
                         else
                         {
-                            shareUri = FileProvider.c(fileBrowser.activity, fileBrowser.activity.getPackageName() + ".provider").b(fileBrowser.selectedFile);
+                            shareUri = FileProvider.getUriForFile(fileBrowser.activity, fileBrowser.activity.getPackageName() + ".provider", fileBrowser.selectedFile);
                         }
                         shareIntent.putExtra("android.intent.extra.STREAM", shareUri);
                         fileBrowser.startActivity(Intent.createChooser(shareIntent, "Share!"));

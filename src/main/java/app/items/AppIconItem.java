@@ -19,6 +19,15 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.core.content.res.ResourcesCompat;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.signature.ObjectKey;
 import com.sytenia.s20launcher.R;
 import com.mikepenz.fastadapter.items.AbstractItem;
 
@@ -74,7 +83,7 @@ public final class AppIconItem extends AbstractItem {
         this.context = context;
         this.title = context.getString(titleId);
         Resources resources = context.getResources();
-        this.icon = y.e_2.a_2.a(resources, iconId, null);
+        this.icon = ResourcesCompat.getDrawable(resources, iconId, null);
         if (settingsIcon) {
             this.iconSize = AppUtils.dpToPx(52);
             icon = new BitmapDrawable(context.getResources(), AppUtils.drawableToBitmap(icon, iconSize, iconSize));
@@ -174,11 +183,11 @@ public final class AppIconItem extends AbstractItem {
 
                     // The id changes whenever the component, icon pack, user or size changes.
                     // isAppIcon requires userHandle to be non-null here, and component to be set.
-                    String id = "appicon://" + component + "?IconPack=" + Settings2.getInstance().getIconPack() + "?UserHandle=" + userHandle.getUser().hashCode() + "&iconSize=" + iconSize;
-                    final com.bumptech.glide.l_2 req = com.bumptech.glide.b_2.d(context).i(Drawable.class).A(icon);
-                    S0.j_2 diskCacheStrategies = S0.j_2.b;
-                    final com.bumptech.glide.l_2 r = (com.bumptech.glide.l_2) ((com.bumptech.glide.l_2) ((com.bumptech.glide.l_2) req.a((i1.g_2) new i1.g_2().d(diskCacheStrategies)).m(new l1.d_2(id))).h(iconSize, iconSize)).d(S0.j_2.a);
-                    r.z(new IconLoadTarget(this, holder), r);
+                    String id = "appicon://" + component + "?IconPack=" + Settings2.getInstance().getIconPack() + "&userHandle=" + userHandle.getUser().hashCode() + "&iconSize=" + iconSize;
+                    final RequestBuilder<Drawable> req = Glide.with(context).as(Drawable.class).load(icon);
+                    DiskCacheStrategy diskCacheStrategies = DiskCacheStrategy.NONE;
+                    final RequestBuilder<Drawable> r = req.apply(new RequestOptions().diskCacheStrategy(diskCacheStrategies)).signature(new ObjectKey(id)).override(iconSize, iconSize).diskCacheStrategy(DiskCacheStrategy.ALL);
+                    r.into(new IconLoadTarget(this, holder));
                 }
             } else {
                 applyIcon(holder, icon);
@@ -221,6 +230,29 @@ public final class AppIconItem extends AbstractItem {
         holder.textView = (TextView) v;
         holder.textView.setTag(this);
         return holder;
+    }
+
+    /**
+     * Glide target of an app icon: the loaded drawable goes through applyIcon.
+     */
+    public static final class IconLoadTarget extends CustomTarget<Drawable> {
+        public final AppIconItem item;
+        public final AppIconViewHolder holder;
+
+        public IconLoadTarget(AppIconItem item, AppIconViewHolder holder) {
+            this.item = item;
+            this.holder = holder;
+        }
+
+        @Override
+        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+            if (item.plainDrawables) resource.setBounds(0, 0, item.iconSize, item.iconSize);
+            item.applyIcon(holder, resource);
+        }
+
+        @Override
+        public void onLoadCleared(Drawable placeholder) {
+        }
     }
 
     public static final class AppIconViewHolder extends RecyclerView.ViewHolder {

@@ -1,7 +1,7 @@
 package app.items;
 
 import com.sytenia.s20launcher.widget.WidgetView;
-import manager.DragManager;
+import util.DragManager;
 import app.model.DesktopOptions;
 import app.util.AppUtils;
 import util.DragAction;

@@ -1,6 +1,7 @@
 package app.work;
 
 import androidx.work.Logger;
+import androidx.work.impl.Scheduler;
 
 import time.Clock;
 

@@ -8,11 +8,11 @@ import compat.RecreateReflection;
 
 import ui.OptionViewUpdate;
 
-import model.WorkSpec;
+import androidx.work.impl.model.WorkSpec;
 
 import kotlin.Unit;
 
-import future.ConstraintState;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import app.util.Settings2;
 
@@ -23,6 +23,7 @@ import android.util.Log;
 
 import androidx.work.ListenableWorker;
 import androidx.work.Logger;
+import androidx.work.impl.workers.ConstraintTrackingFields;
 import androidx.work.impl.workers.ConstraintTrackingWorker;
 
 import com.sytenia.s20launcher.activity.HomeActivity;
@@ -35,7 +36,7 @@ import channel.MessageSink;
 
 import message.Message;
 
-import lang.Text;
+import app.text.Text;
 
 import java.lang.reflect.Method;
 
@@ -81,7 +82,7 @@ public final class TaskRunnable implements Runnable {
     public final void run() {
         switch (this.type) {
             case 0:
-                Logger.get().a(DelayedWorkTracker.TAG, Text.concat("Scheduling work ", ((WorkSpec) this.argument).id));
+                Logger.get().debug(DelayedWorkTracker.TAG, Text.concat("Scheduling work ", ((WorkSpec) this.argument).id));
                 ((DelayedWorkTracker) this.target).scheduler.schedule((WorkSpec) this.argument);
                 return;
             case 1:
@@ -95,14 +96,15 @@ public final class TaskRunnable implements Runnable {
                 DesktopOptionHandler.handle((Activity) (Context) this.argument, (DesktopOptions) this.target);
                 return;
             case 3:
-                // The test of n and the call on o are both made while holding the lock on m.
-                synchronized (((ConstraintTrackingWorker) this.target).m) {
-                    if (((ConstraintTrackingWorker) this.target).n) {
+                // The test of the unmet flag and the call on the future are both made while holding
+                // the worker's lock.
+                synchronized (ConstraintTrackingFields.lock((ConstraintTrackingWorker) this.target)) {
+                    if (ConstraintTrackingFields.areConstraintsUnmet((ConstraintTrackingWorker) this.target)) {
                         ConstraintTrackingWorker constraintTrackingWorker = (ConstraintTrackingWorker) this.target;
-                        ListenableWorker.Result.b_2 result = new ListenableWorker.Result.b_2();
-                        constraintTrackingWorker.o.i(result);
+                        ListenableWorker.Result result = ListenableWorker.Result.retry();
+                        ConstraintTrackingFields.future(constraintTrackingWorker).set(result);
                     } else {
-                        ((ConstraintTrackingWorker) this.target).o.k((ConstraintState) this.argument);
+                        ConstraintTrackingFields.future((ConstraintTrackingWorker) this.target).setFuture((ListenableFuture<ListenableWorker.Result>) this.argument);
                     }
                 }
                 return;

@@ -8,10 +8,12 @@ import android.webkit.WebView;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import org.chromium.support_lib_boundary.WebViewProviderBoundaryInterface;
+import androidx.webkit.WebMessageCompat;
+import androidx.webkit.WebMessagePortCompat;
+import androidx.webkit.internal.WebViewGlueCommunicator;
+import androidx.webkit.internal.WebViewProviderAdapter;
 
-import glue.WebViewProviderHolder;
-import glue.WebViewProviderWrapper;
+import org.chromium.support_lib_boundary.WebViewProviderBoundaryInterface;
 
 public final class WebViewCompat {
 
@@ -33,19 +35,17 @@ public final class WebViewCompat {
         return (PackageInfo) method.invoke(null);
     }
 
-    public static WebViewProviderWrapper createWebViewProvider(WebView webView) {
+    public static WebViewProviderAdapter createWebViewProvider(WebView webView) {
         // Let the shared factory create the provider for this WebView and wrap it.
-        WebViewProviderBoundaryInterface provider = WebViewProviderHolder.FactoryHolder.factory.createWebView(webView);
-        // The wrapper is filled by assigning the field, and it holds whatever the factory
-        // returned.
-        WebViewProviderWrapper wrapper = new WebViewProviderWrapper();
-        wrapper.provider = provider;
+        WebViewProviderBoundaryInterface provider = WebViewGlueCommunicator.getFactory().createWebView(webView);
+        // The wrapper holds whatever the factory returned.
+        WebViewProviderAdapter wrapper = new WebViewProviderAdapter(provider);
         return wrapper;
     }
 
     public interface PostMessageListener {
-        void onPostMessage(WebView webView, WebMessage webMessage,
-                           Uri uri, boolean sent, MessagePort messagePort);
+        void onPostMessage(WebView webView, WebMessageCompat webMessage,
+                           Uri uri, boolean sent, WebMessagePortCompat messagePort);
     }
 
 }

@@ -48,6 +48,15 @@ public class AppObject extends MultiDexApplication implements Application.Activi
     public Activity currentActivity;
     public static AppObject instance;
     public AdState adState;
+    /** Set by HomeActivity.handlePurchase together with HomeActivity.isAdRemoved. */
+    public final PurchaseState purchase = new PurchaseState();
+
+    /**
+     * The result of the ad-removal purchase.
+     */
+    public static final class PurchaseState {
+        public boolean premium;
+    }
 
     /**
      * Allows about two app-open ad loads per 60-minute window. The window start is kept as a
@@ -147,6 +156,7 @@ public class AppObject extends MultiDexApplication implements Application.Activi
     public final void onCreate() {
         super.onCreate();
         instance = this;
+        app.util.Settings2.init(this);
         try {
             Picasso picasso =
                     new Picasso.Builder(this)
@@ -181,6 +191,8 @@ public class AppObject extends MultiDexApplication implements Application.Activi
         adState.awaitingResult = false;
         adState.loadTime = 0;
         this.adState = adState;
+        // The shown count of the current window is kept in preferences beside setTime.
+        HomeActivity.adShownCount = PrefUtils.getAdShownCount(this);
     }
 
     /**

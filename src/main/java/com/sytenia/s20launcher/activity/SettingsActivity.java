@@ -58,7 +58,7 @@ public class SettingsActivity extends ColorActivity implements PreferenceFragmen
         super.onCreate(savedInstanceState);
         // An empty language preference, or a tag that gives no locale, falls back to the system
         // locale.
-        String languagePref = Prefs.getString(R.string.key_languages, "");
+        String languagePref = settings.getString(R.string.key_languages, "");
         Locale locale = LocaleUtils.fromTag(languagePref);
         if (locale == null || languagePref.isEmpty()) {
             locale = Resources.getSystem().getConfiguration().locale;
@@ -78,12 +78,12 @@ public class SettingsActivity extends ColorActivity implements PreferenceFragmen
         toolbar.setNavigationOnClickListener(new e_2(this,4));
         // Theme mode "0" gives a light toolbar, "1" a blue one, and any other value, including
         // unknown ones, a black one.
-        if (Prefs.getThemeMode().equals("0")){
+        if (settings.getThemeMode().equals("0")){
             toolbar.setNavigationIcon(ResourcesCompat.getDrawable(getResources(),R.drawable.ic_arrow_back_new, null));
             toolbar.setBackgroundColor(Color.WHITE);
             toolbar.setTitleTextColor(Color.BLACK);
         }
-        else if (Prefs.getThemeMode().equals("1")){
+        else if (settings.getThemeMode().equals("1")){
             toolbar.setNavigationIcon(ResourcesCompat.getDrawable(getResources(),R.drawable.ic_arrow_back1, null));
             toolbar.setBackgroundColor(ContextCompat.getColor(activity, R.color.color_theme_blue));
             toolbar.setTitleTextColor(Color.WHITE);

@@ -108,7 +108,7 @@ public class StoreActivity extends AppCompatActivity {
                 String packageName = intent.getData().getSchemeSpecificPart();
                 boolean isRemoved  = Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction());
                 boolean isAdded    = Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction());
-                Runnable runnable = new PackageChangedRunnable(10, this, packageName);
+                Runnable runnable = new PackageChangedRunnable(10, StoreActivity.this, packageName);
                 runOnUiThread(runnable);
             }
         }

@@ -21,7 +21,7 @@ import com.google.android.gms.ads.LoadAdError;
 
 import app.adapter.WallpaperAdapter;
 
-import decoration.GridSpacingDecoration2;
+import app.decoration.GridSpacingDecoration;
 
 /**
  * Two-column wallpaper grid with a banner ad that is shown only once an ad has loaded.
@@ -88,7 +88,7 @@ public class WallpapersActivity extends Activity {
         RecyclerView recycler = findViewById(R.id.recycler_themes);
         // The grid is sized independently of its item count.
         recycler.setHasFixedSize(true);
-        recycler.addItemDecoration(new GridSpacingDecoration2(this));
+        recycler.addItemDecoration(new GridSpacingDecoration(this));
         recycler.setLayoutManager(new GridLayoutManager(this, 2));
         WallpaperAdapter adapter = new WallpaperAdapter(WallpapersActivity.this);
         // With no item animator, grid items update without change animations.

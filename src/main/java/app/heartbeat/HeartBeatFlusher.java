@@ -1,0 +1,8 @@
+package app.heartbeat;
+
+/**
+ * Records today's heart beat.
+ */
+public interface HeartBeatFlusher {
+    void flushHeartBeats();
+}

@@ -1,0 +1,7 @@
+package channel;
+
+/**
+ * An item that TaskRunnable type 4 delivers to a MessageSink.
+ */
+public class ChildItem {
+}

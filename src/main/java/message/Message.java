@@ -1,0 +1,7 @@
+package message;
+
+/**
+ * A message that TaskRunnable type 5 delivers to a MessageSink.
+ */
+public class Message {
+}

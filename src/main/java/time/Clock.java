@@ -1,0 +1,8 @@
+package time;
+
+/**
+ * The time source of DelayedWorkTracker.
+ */
+public interface Clock {
+    long currentTimeMillis();
+}

@@ -1,0 +1,61 @@
+package com.sytenia.s20launcher;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sytenia.s20launcher.activity.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.FileOutputStream;
+
+/**
+ * Starts the launcher with Robolectric as its host: AppObject is created from the manifest, the
+ * launcher activity is started, the texts on screen are printed and the window is written to
+ * /tmp/h4home.png. Run: mvn test -Dtest=StartApp
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class HomeShotScratchTest {
+
+    @Test
+    public void start() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get(); ShadowLooper.idleMainLooper(); if (System.getenv("H4OPEN") != null) { home.openAppDrawer(); } if (System.getenv("H4MINI") != null) { home.viewHolder.drawerLayout.openDrawer(androidx.core.view.GravityCompat.START); }  org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper();
+        View root = home.getWindow().getDecorView();
+        System.out.println("Application: " + home.getApplication().getClass().getName());
+        System.out.println("Screen: " + home.getClass().getSimpleName());
+        print(root);
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("/tmp/h4home.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Wrote /tmp/h4home.png (" + root.getWidth() + "x" + root.getHeight() + ")");
+    }
+
+    private static void print(View view) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("  " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+}
