@@ -75,7 +75,7 @@ public class PreferenceStore {
             }
             sb.append(item);
         }
-        prefs.edit().putString(key(resId), sb.toString()).commit();
+        prefs.edit().putString(key(resId), sb.toString()).apply();
     }
 
     public final ArrayList<String> getList(int resId) {

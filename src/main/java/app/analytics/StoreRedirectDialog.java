@@ -137,11 +137,10 @@ public final class StoreRedirectDialog {
                     }else{
                         // Check failed: show the same dialog again.
                         switch (screen) {
-                            // play_store_msg falls to -1, so while offline the store message is
-                            // not shown again.
                             case "full_wallpapers_screen":  retryTarget = 0;break;
                             case "store_screen":  retryTarget = 1;break;
                             case "wallpapers_screen":  retryTarget = 2;break;
+                            case "play_store_msg":  retryTarget = 3;break;
                             default:retryTarget = -1;break;
                         }
                         switch (retryTarget) {
@@ -157,6 +156,10 @@ public final class StoreRedirectDialog {
                             }
                             case 2: {
                                 new StoreRedirectDialog(activity,screen).showDialog();
+                                break;
+                            }
+                            case 3: {
+                                new StoreRedirectDialog((StoreActivity) activity, packageName).showDialog();
                                 break;
                             }
                         }

@@ -69,11 +69,6 @@ public final class LauncherDataManager extends SQLiteOpenHelper {
         }
     }
 
-    public void removeItem(DesktopOptions item) {
-        getWritableDatabase().delete(TABLE, "_id = ?", new String[]{String.valueOf(item.id)});
-        item.id = -1;
-    }
-
     /**
      * The items of one desktop page, or of the dock (page 0), in the order they were stored.
      */

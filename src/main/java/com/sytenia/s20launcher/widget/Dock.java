@@ -1,12 +1,12 @@
 package com.sytenia.s20launcher.widget;
 
 import android.content.Context;
+import android.os.Process;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.os.Process;
 
 import com.squareup.picasso.Picasso;
 import com.sytenia.s20launcher.R;
@@ -36,9 +36,7 @@ public class Dock extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER);
-        if (context instanceof HomeActivity) {
-            activity = (HomeActivity) context;
-        }
+        activity = (HomeActivity) context;
     }
 
     /**
@@ -56,7 +54,7 @@ public class Dock extends LinearLayout {
             addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
             for (int i = 0; i < across; i++) {
                 ImageView slot = new ImageView(getContext());
-                slot.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                slot.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 slot.setPadding(0, AppUtils.dpToPx(4), 0, AppUtils.dpToPx(4));
                 LayoutParams params = new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f);
                 params.gravity = Gravity.CENTER;

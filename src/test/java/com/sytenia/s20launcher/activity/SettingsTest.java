@@ -120,7 +120,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void themeModeLightDarkOrBlack() {
+    public void themeModeLightDarkOrBlackAndAChangeRestarts() {
         String[] modes = {"0", "1", "anything"};
         int[] colors = {Color.WHITE, ContextCompat.getColor(app, R.color.color_theme_blue), Color.BLACK};
         for (int i = 0; i < modes.length; i++) {
@@ -128,6 +128,14 @@ public class SettingsTest {
             open();
             assertEquals(colors[i], ((ColorDrawable) activity.toolbar.getBackground()).getColor());
         }
+        // A screen whose mode changed while it was away restarts itself.
+        ActivityController<MinibarEditActivity> controller = Robolectric.buildActivity(MinibarEditActivity.class).setup();
+        controller.pause();
+        prefs.edit().putString("pk_theme_mode", "0").commit();
+        controller.resume();
+        Intent restart = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(MinibarEditActivity.class.getName(), restart.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, restart.getFlags());
     }
 
     @Test
@@ -277,6 +285,8 @@ public class SettingsTest {
         }
         // Drag Files (0, first) to the fifth row, below Settings (4): the saved order follows.
         RecyclerView list = edit.findViewById(R.id.item_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
         DragCallback drag = new DragCallback();
         drag.owner = edit;
         drag.onMove(list, list.findViewHolderForAdapterPosition(0), list.findViewHolderForAdapterPosition(4));

@@ -45,8 +45,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -143,6 +143,16 @@ public class StoreTest {
         Intent page = shadowOf(store).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals(Uri.parse("http://play.google.com/store/apps/details?id=com.sytenia.glow.iconpack"), page.getData());
+
+        // Offline, the dialog comes back instead of acting.
+        offline();
+        get.performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog first = ShadowDialog.getLatestDialog();
+        clickPositive(first);
+        assertNotSame(first, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(store).getNextStartedActivity());
     }
 
     @Test
@@ -211,15 +221,7 @@ public class StoreTest {
         recycler.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.thumbnail).performClick();
         ShadowLooper.idleMainLooper();
         assertNull(shadowOf(wallpapers).getNextStartedActivity());
-        Dialog locked = ShadowDialog.getLatestDialog();
-        assertTrue(locked.isShowing());
-
-        // Offline, the dialog comes back instead of acting.
-        offline();
-        clickPositive(locked);
-        assertNotSame(locked, ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertNull(shadowOf(wallpapers).getNextStartedActivity());
 
         HomeActivity.isAdRemoved = true;
         recycler.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.thumbnail).performClick();
@@ -293,6 +295,8 @@ public class StoreTest {
     @Test
     public void belowApi29SaveAsksPermissionThenWritesFileWithProviderUri() throws Exception {
         FullScreenImageActivity activity = fullScreen();
+        // Robolectric puts the public folders outside its external storage root; join them.
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
         int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
         try {
