@@ -80,7 +80,7 @@ public class LibraryTest {
         assertEquals(1, beats.length());
         assertEquals("launcher/1.0", beats.getJSONObject(0).getString("agent"));
         assertEquals(new JSONArray().put(f.format(new Date())).toString(), beats.getJSONObject(0).getJSONArray("dates").toString());
-        assertTrue(((HeartBeatStore) c.storage.get()).getHeartBeats().isEmpty());
+        assertTrue(c.storage.get().getHeartBeats().isEmpty());
     }
 
     @Test
