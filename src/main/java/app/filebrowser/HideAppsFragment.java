@@ -46,6 +46,8 @@ public class HideAppsFragment extends Fragment {
             @Override
             public void handleOnBackPressed() {
                 setEnabled(false);
+                // The home screen reloads its app list on its next resume.
+                Settings2.getInstance().putBoolean(R.string.pk_force_reload_home, true);
                 new SaveSelectionThread(HideAppsFragment.this).start();
             }
         });

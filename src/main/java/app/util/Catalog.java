@@ -20,8 +20,6 @@ public final class Catalog {
     public static final int SETTINGS = 4;
     public static final int EDIT_MINIBAR = 5;
 
-    public static final String TRASH_PATH = "/sdcard/.Launcher Trash";
-
     public static final class CatalogEntry {
         public final Integer id;
         public final String title;

@@ -5,8 +5,6 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 
 public final class AdSize {
-    public static final AdSize BANNER = new AdSize(320, 50);
-
     private final int width;
     private final int height;
 
@@ -24,10 +22,6 @@ public final class AdSize {
         int screenHeight = Math.round(metrics.heightPixels / metrics.density);
         int height = Math.max(50, Math.min(90, screenHeight / 10));
         return new AdSize(width, height);
-    }
-
-    public int getWidth() {
-        return width;
     }
 
     public int getHeight() {

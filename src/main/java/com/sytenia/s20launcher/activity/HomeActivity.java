@@ -46,7 +46,6 @@ import com.sytenia.s20launcher.widget.PagerIndicator;
 import com.sytenia.s20launcher.widget.SearchBar;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -73,6 +72,7 @@ import app.util.ShortcutContainer;
 import consent.ConsentInfoUpdate;
 import consent.ConsentParams;
 import consent.FormError;
+import util.DragManager;
 import util.UserWrapper;
 import widgetpicker.DrawerToggleListener;
 import widgetpicker.WidgetPlacementHandler;
@@ -88,8 +88,6 @@ public class HomeActivity extends AppCompatActivity implements BillingClientStat
     public static final int REQUEST_CONFIGURE_WIDGET = 101;
     /** The user's answer to binding a widget (com.google.android.material.sidesheet.c_2). */
     public static final int REQUEST_BIND_WIDGET = 102;
-    /** An interstitial is shown only within an hour of loading. */
-    public static final long AD_MAX_AGE = 3600000L;
 
     public static HomeActivity instance;
     public static Context appContext;
@@ -302,15 +300,6 @@ public class HomeActivity extends AppCompatActivity implements BillingClientStat
     }
 
     @Override
-    public void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        // Home pressed while home shows: back to the desktop.
-        closeDrawer();
-        closeAppDrawer();
-        viewHolder.desktopOptionView.hide();
-    }
-
-    @Override
     public void onBackPressed() {
         if (viewHolder.drawerLayout.isDrawerOpen(GravityCompat.START)) {
             closeDrawer();
@@ -335,6 +324,7 @@ public class HomeActivity extends AppCompatActivity implements BillingClientStat
      * from the top of the list).
      */
     public boolean onVerticalFling(float velocityX, float velocityY) {
+        if (DragManager.getInstance().isDragging()) return false;
         if (Math.abs(velocityY) < 1000 || Math.abs(velocityY) < Math.abs(velocityX)) return false;
         AppDrawerController appDrawer = viewHolder.appDrawer;
         if (velocityY < 0 && !appDrawer.isOpen() && getDesktopLayout().getVisibility() == View.VISIBLE
@@ -536,7 +526,7 @@ public class HomeActivity extends AppCompatActivity implements BillingClientStat
     }
 
     public void clearSearchText() {
-        viewHolder.searchBar.searchText.setText("");
+        viewHolder.searchBar.clear();
     }
 
     public void startWidgetHost() {
@@ -646,7 +636,7 @@ public class HomeActivity extends AppCompatActivity implements BillingClientStat
      */
     public void showAdThen(String action) {
         pendingAction = action;
-        if (!isAdRemoved && interstitialAd != null && new Date().getTime() - lastAdTime < AD_MAX_AGE) {
+        if (!isAdRemoved && interstitialAd != null && AppUtils.wasLoadedWithinHours(4, lastAdTime)) {
             interstitialAd.show(this);
             loadInterstitial();
         } else {

@@ -303,7 +303,12 @@ public final class Desktop extends ViewPager implements DesktopCallback, DropTar
     /** While a drag runs, its touches go to DragManager instead of the pages. */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (DragManager.getInstance().isDragging()) return true;
+        if (DragManager.getInstance().isDragging()) {
+            // The event taken from the child is not handed to onTouchEvent: a drop without a move
+            // would be lost.
+            onTouchEvent(ev);
+            return true;
+        }
         return super.onInterceptTouchEvent(ev);
     }
 

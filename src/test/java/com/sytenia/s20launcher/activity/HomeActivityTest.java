@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.IncrementalStatesInfo;
@@ -27,6 +28,7 @@ import android.os.SystemClock;
 import android.os.UserHandle;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -161,6 +163,29 @@ public class HomeActivityTest {
 
     private static String nextStarted(HomeActivity activity) {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void appsHiddenInHideAppsLeaveTheDrawerOnReturn() throws Exception {
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        ComponentName notes = new ComponentName("com.notes", "com.notes.Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(notes);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(notes, filter);
+        install("Notes", "com.notes");
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        assertEquals("com.notes", DataStore.getInstance().apps.get(0).packageName);
+        home.pause().stop();
+        HideAppsActivity hide = Robolectric.buildActivity(HideAppsActivity.class).setup().get();
+        ListView list = hide.findViewById(R.id.app_list);
+        int position = 0;
+        while (!"com.notes".equals(((AppItem) list.getItemAtPosition(position)).packageName)) position++;
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        hide.onBackPressed();
+        for (int i = 0; i < 100 && !hide.isFinishing(); i++) Thread.sleep(20);
+        home.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(DataStore.getInstance().apps.isEmpty());
     }
 
     @Test

@@ -166,10 +166,18 @@ public class DesktopTest {
         View item = addAction(activity);
         View other = addAction(activity);
 
+        // Pressed and let go in place: the drag ends and the item shows again.
+        float[] p = cell(desktop, 0, 0);
+        touch(desktop, MotionEvent.ACTION_DOWN, p[0], p[1]);
+        assertTrue(item.performLongClick());
+        touch(desktop, MotionEvent.ACTION_UP, p[0], p[1]);
+        assertFalse(DragManager.getInstance().isDragging());
+        assertEquals(View.VISIBLE, item.getVisibility());
+
         // Dropped on the other item's cell: nothing moves.
         assertTrue(item.performLongClick());
         assertTrue(DragManager.getInstance().isDragging());
-        float[] p = cell(desktop, 1, 0);
+        p = cell(desktop, 1, 0);
         touch(desktop, MotionEvent.ACTION_MOVE, p[0], p[1]);
         touch(desktop, MotionEvent.ACTION_UP, p[0], p[1]);
         assertFalse(DragManager.getInstance().isDragging());
