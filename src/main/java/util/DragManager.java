@@ -8,7 +8,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.provider.Settings;
 import android.view.View;
 
-import com.sytenia.s20launcher.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,7 +39,7 @@ public final class DragManager {
 
     /** A locked desktop keeps its items where they are. */
     public boolean isDesktopLocked() {
-        return Settings2.getInstance().getBoolean(R.string.pk_desktop_lock, false);
+        return Settings2.getInstance().isEnabled();
     }
 
     /** Follows the device's touch feedback setting. */

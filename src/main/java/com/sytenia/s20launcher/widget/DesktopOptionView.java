@@ -140,8 +140,7 @@ public final class DesktopOptionView extends FrameLayout {
         Settings2 settings = Settings2.getInstance();
         switch (option) {
             case HOME:
-                int page = activity.getDesktop().getCurrentItem();
-                settings.prefs.edit().putInt(settings.key(R.string.pref_homescreen), page).apply();
+                activity.getDesktop().setHomescreen(activity.getDesktop().getCurrentItem());
                 updateHomeButton(true);
                 break;
             case LOCK:
