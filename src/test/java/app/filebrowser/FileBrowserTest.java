@@ -203,7 +203,14 @@ public class FileBrowserTest {
     @Test
     public void foldersOpenOnTapAndUpGoesToParent_closeAndMaximize() {
         new File(sd, "Docs/inner/deep").mkdirs();
-        row((RecyclerView) fb.rootView.findViewById(R.id.storageList), 0).performClick();
+        View volume = row((RecyclerView) fb.rootView.findViewById(R.id.storageList), 0);
+        volume.performClick();
+        settle();
+        // Up from the storage row's root goes back to the home list.
+        click(R.id.nav_up);
+        assertEquals(View.VISIBLE, fb.homeScroll.getVisibility());
+        assertEquals(View.GONE, fb.folderLayout.getVisibility());
+        volume.performClick();
         settle();
         tap("Docs");
         tap("inner");
