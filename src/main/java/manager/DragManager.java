@@ -1,4 +1,4 @@
-package util;
+package manager;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,6 +14,7 @@ import java.util.Arrays;
 
 import app.util.Settings2;
 import listener.DropTargetListener;
+import util.DragItem;
 
 /**
  * Runs one drag at a time: a picture of the dragged view follows the pointer in the window's

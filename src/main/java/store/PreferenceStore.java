@@ -3,6 +3,8 @@ package store;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.sytenia.s20launcher.R;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -60,7 +62,7 @@ public class PreferenceStore {
      * Icon size in dp (default 52, the size AppIconItem falls back to).
      */
     public final int getIconSize() {
-        return getInt(com.sytenia.s20launcher.R.string.pk_icon_size, 52);
+        return getInt(R.string.pk_icon_size, 52);
     }
 
     /**

@@ -4,6 +4,7 @@ import android.view.View;
 
 import app.items.DesktopCallback;
 import app.model.DesktopOptions;
+import manager.DragManager;
 
 /**
  * Starts a drag of an item view through DragManager.

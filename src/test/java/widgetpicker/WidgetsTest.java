@@ -51,7 +51,7 @@ import java.util.List;
 import app.adapter.WidgetGroupAdapter;
 import app.model.DesktopOptions;
 import app.util.ShortcutContainer;
-import util.DragManager;
+import manager.DragManager;
 import views.LauncherWidgetHostView;
 
 /** Widgets picked from the desktop options panel, bound, configured and placed, on providers the test installs. */

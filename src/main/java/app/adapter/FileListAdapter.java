@@ -9,7 +9,6 @@ import com.sytenia.s20launcher.R;
 import androidx.core.content.ContextCompat;
 
 import android.app.Activity;
-import android.content.ContentResolver;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;

@@ -1,7 +1,6 @@
 package app.items;
 
-import com.sytenia.s20launcher.widget.WidgetView;
-import util.DragManager;
+import manager.DragManager;
 import app.model.DesktopOptions;
 import app.util.AppUtils;
 import util.DragAction;
@@ -15,14 +14,14 @@ import android.view.ViewGroup;
  */
 public final class DesktopLongClickListener implements View.OnLongClickListener {
 
-    public final WidgetView widgetHost;
+    public final View widgetHost;
     public final DesktopOptions dragSource;
     public final ViewGroup container;
 
     /**
      * desktopGroup must be a ViewGroup, or this cast throws.
      */
-    public DesktopLongClickListener(WidgetView widgetHost, DesktopOptions dragSource, DesktopCallback desktopGroup) {
+    public DesktopLongClickListener(View widgetHost, DesktopOptions dragSource, DesktopCallback desktopGroup) {
         this.widgetHost = widgetHost;
         this.dragSource = dragSource;
         this.container = (ViewGroup) desktopGroup;

@@ -1,11 +1,9 @@
 package app.task;
 
 import android.os.AsyncTask;
-import android.widget.Toast;
 
 import app.filebrowser.FileBrowserFragment;
 import app.model.FileEntry;
-import com.sytenia.s20launcher.R;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -95,21 +93,6 @@ public final class ArchiveExtractTask extends AsyncTask<File, Void, Exception>
     @Override
     protected void onPostExecute(Exception error)
     {
-        if (fileBrowser.loadingDialog.isShowing())
-        {
-            fileBrowser.loadingDialog.dismiss();
-        }
-        if (error == null)
-        {
-            fileBrowser.homeCallback.onSuccess();
-        }
-        else
-        {
-            if (fileBrowser.activity != null)
-            {
-                Toast.makeText(fileBrowser.activity, fileBrowser.activity.getString(R.string.fb_operation_failed, error.getMessage()), Toast.LENGTH_LONG).show();
-            }
-            fileBrowser.homeCallback.onFailure(error);
-        }
+        FileOperationTask.finish(fileBrowser, error, fileBrowser.homeCallback);
     }
 }

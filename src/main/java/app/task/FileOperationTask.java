@@ -85,16 +85,25 @@ public final class FileOperationTask extends AsyncTask<File, Void, Exception>
     @Override
     protected void onPostExecute(Exception error)
     {
+        if (error == null && operationType == 1)
+        {
+            AppUtils.setClipboard(null, 0);
+        }
+        finish(fileBrowser, error, callback);
+    }
+
+    /**
+     * Ends a file browser task on the UI thread: hides the loading dialog and reports success, or
+     * shows the failure and reports it.
+     */
+    static void finish(FileBrowserFragment fileBrowser, Exception error, Callback<Void> callback)
+    {
         if (fileBrowser.loadingDialog.isShowing())
         {
             fileBrowser.loadingDialog.dismiss();
         }
         if (error == null)
         {
-            if (operationType == 1)
-            {
-                AppUtils.setClipboard(null, 0);
-            }
             callback.onSuccess();
         }
         else

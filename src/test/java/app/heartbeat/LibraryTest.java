@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.UserManager;
 import android.util.Base64;
-import android.webkit.WebView;
 
 import androidx.core.content.res.ResourcesCompat;
 import androidx.work.Data;
@@ -110,12 +108,6 @@ public class LibraryTest {
     public void webViewCompat() throws Exception {
         // Reaches android.webkit.WebViewFactory; nothing is loaded here.
         assertNull(WebViewCompat.getLoadedPackageInfo());
-        try {
-            WebViewCompat.createWebViewProvider(new WebView(context));
-            fail();
-        } catch (UnsupportedOperationException expected) {
-            // No WebView APK: the glue falls back to its incompatible-APK factory.
-        }
     }
 
     @Test

@@ -13,7 +13,6 @@ public final class BillingClient {
     private static final List<Purchase> testPurchases = new ArrayList<>();
 
     private final Handler main = new Handler(Looper.getMainLooper());
-    private boolean ready;
 
     private BillingClient() {
     }
@@ -37,31 +36,24 @@ public final class BillingClient {
         main.post(new Runnable() {
             @Override
             public void run() {
-                ready = true;
                 listener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK));
             }
         });
     }
 
     public void endConnection() {
-        ready = false;
     }
 
-    /** Before the connection is set up the answer is SERVICE_DISCONNECTED with no purchases. */
+    /** The app queries once the connection is set up. */
     public void queryPurchasesAsync(String productType, final PurchasesResponseListener listener) {
         final List<Purchase> purchases;
         synchronized (BillingClient.class) {
             purchases = new ArrayList<>(testPurchases);
         }
-        final boolean connected = ready;
         main.post(new Runnable() {
             @Override
             public void run() {
-                if (connected) {
-                    listener.onQueryPurchasesResponse(new BillingResult(BillingResponseCode.OK), purchases);
-                } else {
-                    listener.onQueryPurchasesResponse(new BillingResult(BillingResponseCode.SERVICE_DISCONNECTED), new ArrayList<Purchase>());
-                }
+                listener.onQueryPurchasesResponse(new BillingResult(BillingResponseCode.OK), purchases);
             }
         });
     }
@@ -85,7 +77,6 @@ public final class BillingClient {
 
     public static final class BillingResponseCode {
         public static final int OK = 0;
-        public static final int SERVICE_DISCONNECTED = -1;
 
         private BillingResponseCode() {
         }

@@ -1,11 +1,11 @@
-// Stand-in for Google Play Billing (not served here): a purchase of some products. Only a test
+// Stand-in for Google Play Billing (not served here): a purchase. Only a test
 // makes one (BillingClient.addPurchaseForTest); the app itself never has any.
 package com.android.billingclient.api;
 
 public final class Purchase {
     private final int purchaseState;
 
-    public Purchase(int purchaseState, String... products) {
+    public Purchase(int purchaseState) {
         this.purchaseState = purchaseState;
     }
 

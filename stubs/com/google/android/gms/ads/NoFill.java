@@ -16,7 +16,7 @@ public final class NoFill {
         MAIN.post(new Runnable() {
             @Override
             public void run() {
-                onFailed.onFailed(LoadAdError.noFill());
+                onFailed.onFailed(new LoadAdError());
             }
         });
     }

@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.pm.LauncherActivityInfo;
 import android.content.pm.LauncherApps;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Process;
 import android.os.UserHandle;
 import android.view.GestureDetector;
@@ -72,7 +73,7 @@ import app.util.ShortcutContainer;
 import consent.ConsentInfoUpdate;
 import consent.ConsentParams;
 import consent.FormError;
-import util.DragManager;
+import manager.DragManager;
 import util.UserWrapper;
 import widgetpicker.DrawerToggleListener;
 import widgetpicker.WidgetPlacementHandler;
@@ -457,7 +458,7 @@ public class HomeActivity extends AppCompatActivity implements BillingClientStat
                 openFileBrowser("Home", null);
                 break;
             case Catalog.TRASH:
-                openFileBrowser(getString(R.string.title_trash), android.os.Environment.getExternalStorageDirectory() + "/.Launcher Trash");
+                openFileBrowser(getString(R.string.title_trash), Environment.getExternalStorageDirectory() + "/.Launcher Trash");
                 break;
             case Catalog.WALLPAPERS:
                 showAdThen("open_wallpapers_activity");
@@ -632,7 +633,7 @@ public class HomeActivity extends AppCompatActivity implements BillingClientStat
 
     /**
      * Shows the loaded interstitial and runs the action when it is dismissed; with none loaded
-     * (or one older than an hour) the action runs at once.
+     * (or one older than 4 hours) the action runs at once and a new interstitial is asked for.
      */
     public void showAdThen(String action) {
         pendingAction = action;
@@ -641,6 +642,7 @@ public class HomeActivity extends AppCompatActivity implements BillingClientStat
             loadInterstitial();
         } else {
             handlePendingAction();
+            loadInterstitial();
         }
     }
 

@@ -6,6 +6,7 @@ import app.util.Settings2;
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -90,6 +91,15 @@ public class MinibarEditActivity extends ColorActivity {
 
         // Set up front, so the caller receives RESULT_OK however this screen is left.
         setResult(Activity.RESULT_OK);
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        // The up arrow leaves the screen as back does.
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -27,16 +27,15 @@ import java.util.ArrayList;
 
 import app.callbacks.DesktopPageChangeListener;
 import app.items.DesktopCallback;
+import app.items.DesktopLongClickListener;
 import app.model.DesktopOptions;
 import app.util.AppUtils;
 import app.util.Settings2;
 import app.util.ShortcutContainer;
 import app.work.TaskRunnable;
 import listener.DropTargetListener;
-import util.DragAction;
-import util.DragHelper;
 import util.DragItem;
-import util.DragManager;
+import manager.DragManager;
 import widgetpicker.EdgeScrollLeftHandler;
 import widgetpicker.EdgeScrollRightHandler;
 
@@ -199,15 +198,7 @@ public final class Desktop extends ViewPager implements DesktopCallback, DropTar
                 onItemClick(v, item);
             }
         });
-        view.setOnLongClickListener(new OnLongClickListener() {
-            @Override
-            public boolean onLongClick(View v) {
-                if (DragManager.getInstance().isDesktopLocked()) return false;
-                if (DragManager.getInstance().isVibrationEnabled()) AppUtils.vibrate(v);
-                DragHelper.startDrag(v, item, DragAction.DESKTOP, Desktop.this);
-                return true;
-            }
-        });
+        view.setOnLongClickListener(new DesktopLongClickListener(view, item, this));
         return view;
     }
 

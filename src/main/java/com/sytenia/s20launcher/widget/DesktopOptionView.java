@@ -20,7 +20,6 @@ import com.mikepenz.fastadapter.commons.adapters.FastItemAdapter;
 import com.sytenia.s20launcher.R;
 import com.sytenia.s20launcher.activity.HomeActivity;
 import com.sytenia.s20launcher.activity.SettingsActivity;
-import com.sytenia.s20launcher.activity.WallpapersActivity;
 
 import app.items.AppIconItem;
 import app.items.TextIconItem;
@@ -153,7 +152,7 @@ public final class DesktopOptionView extends FrameLayout {
                 break;
             case WALLPAPERS:
                 hide();
-                activity.startActivity(new Intent(activity, WallpapersActivity.class));
+                activity.showAdThen("open_wallpapers_activity");
                 break;
             case WIDGETS:
                 hide();

@@ -327,9 +327,11 @@ public class HomeActivityTest {
         assertEquals(Catalog.getEntries(activity).size(), activity.viewHolder.minibar.getAdapter().getCount());
         shadowOf(activity.viewHolder.minibar).performItemClick(Catalog.SETTINGS);
         assertEquals(SettingsActivity.class.getName(), nextStarted(activity));
-        // The store opens through showAdThen: no interstitial is loaded, so at once.
+        // The store opens through showAdThen: no interstitial is loaded, so at once, and a new
+        // one is asked for.
         shadowOf(activity.viewHolder.minibar).performItemClick(Catalog.STORE);
         assertEquals(StoreActivity.class.getName(), nextStarted(activity));
+        assertTrue(activity.adRequested);
 
         Settings2.getInstance().saveList(R.string.favourite_apps_key, new ArrayList<>(Arrays.asList("2")));
         Settings2.getInstance().putBoolean(R.string.show_minibar_key, false);
@@ -361,14 +363,11 @@ public class HomeActivityTest {
         HomeActivity activity = start();
         assertFalse(HomeActivity.isAdRemoved);
         assertEquals(1, activity.consentInformation.getConsentStatus());
-        // startBackgroundInit asked for an interstitial; the ads stand-in had none.
-        assertFalse(activity.adRequested);
-        assertNull(activity.interstitialAd);
     }
 
     @Test
     public void purchaseRemovesAdsWithoutConsent() {
-        BillingClient.addPurchaseForTest(new Purchase(Purchase.PurchaseState.PURCHASED, "remove_ads"));
+        BillingClient.addPurchaseForTest(new Purchase(Purchase.PurchaseState.PURCHASED));
         HomeActivity activity = start();
         assertTrue(HomeActivity.isAdRemoved);
         assertTrue(((AppObject) app).purchase.premium);

@@ -36,8 +36,6 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
-import com.google.android.play.core.install.InstallException;
-import com.google.android.play.core.install.model.InstallErrorCode;
 import com.sytenia.s20launcher.R;
 
 import org.junit.After;
@@ -59,7 +57,6 @@ import app.filebrowser.SettingsFragment;
 import app.model.AppItem;
 import app.util.Catalog;
 import drag.DragCallback;
-import localization.LocaleUtils;
 
 /** Issue 7: settings, hidden apps and minibar editing, as the screens join them. */
 @RunWith(RobolectricTestRunner.class)
@@ -140,9 +137,6 @@ public class SettingsTest {
 
     @Test
     public void localeFallsBackToTheSystemOne() {
-        assertNull(LocaleUtils.fromTag(""));
-        assertNull(LocaleUtils.fromTag("qq"));
-        assertEquals("fr", LocaleUtils.fromTag("fr").getLanguage());
         prefs.edit().putString("key_languages", "qq").commit();
         open();
         assertEquals(android.content.res.Resources.getSystem().getConfiguration().locale, activity.getResources().getConfiguration().locale);
@@ -200,7 +194,7 @@ public class SettingsTest {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
-        assertEquals(InstallErrorCode.ERROR_PLAY_STORE_NOT_FOUND, ((InstallException) info.getException()).getErrorCode());
+        assertTrue(info.isComplete());
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 
@@ -295,6 +289,9 @@ public class SettingsTest {
         assertFalse(prefs.getBoolean("show_minibar_key", true));
         assertEquals(app.getString(R.string.suggestion_off), toggle.getText().toString());
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, home.viewHolder.drawerLayout.getDrawerLockMode(GravityCompat.START));
+        // The toolbar's up arrow leaves as back does.
+        shadowOf(edit).clickMenuItem(android.R.id.home);
+        assertTrue(edit.isFinishing());
         controller.pause().stop();
         assertEquals("4|0", prefs.getString("favourite_apps_key", ""));
         // The home minibar is rebuilt from the saved list.

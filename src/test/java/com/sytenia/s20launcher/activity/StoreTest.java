@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -32,6 +31,8 @@ import androidx.core.content.FileProvider;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.google.android.gms.ads.nativead.NativeAd;
@@ -51,13 +52,12 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import ads.NativeAdListener;
-import app.callbacks.AdLoadListener;
 import app.model.AppEntry;
 import app.util.PrefUtils;
 
@@ -84,6 +84,15 @@ public class StoreTest {
     private static TextView button(RecyclerView recycler, int position) {
         layout(recycler);
         return recycler.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.button);
+    }
+
+    /** Premium as the app gets it: home's purchase query hands the purchase to handlePurchase. */
+    private static void buyPremium() {
+        BillingClient.addPurchaseForTest(new Purchase(Purchase.PurchaseState.PURCHASED));
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        BillingClient.clearPurchasesForTest();
+        assertTrue(HomeActivity.isAdRemoved);
     }
 
     private static void install(String pkg) {
@@ -182,14 +191,15 @@ public class StoreTest {
     /** Loaded ads go after every third theme once loads plus failures reach three. */
     @Test
     public void nativeAdsGoAfterEveryThirdEntry() {
-        HomeActivity.isAdRemoved = true;
-        StoreActivity store = Robolectric.buildActivity(StoreActivity.class).setup().get();
+        // Created only: the three failed requests wait on the main looper.
+        StoreActivity store = Robolectric.buildActivity(StoreActivity.class).create().get();
         NativeAd first = ad(), second = ad();
         NativeAdListener loaded = new NativeAdListener(store, 17);
         loaded.onNativeAdLoaded(first);
         loaded.onNativeAdLoaded(second);
         assertEquals(14, store.themes.size());
-        new AdLoadListener(store, 1).onAdFailedToLoad(null);
+        // The stand-in's first failed request makes three.
+        ShadowLooper.idleMainLooper();
         assertEquals(16, store.themes.size());
         assertSame(first, store.themes.get(3));
         assertSame(second, store.themes.get(7));
@@ -223,7 +233,7 @@ public class StoreTest {
         assertNull(shadowOf(wallpapers).getNextStartedActivity());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
-        HomeActivity.isAdRemoved = true;
+        buyPremium();
         recycler.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.thumbnail).performClick();
         Intent full = shadowOf(wallpapers).getNextStartedActivity();
         assertEquals(FullScreenImageActivity.class.getName(), full.getComponent().getClassName());
@@ -241,16 +251,6 @@ public class StoreTest {
         return activity;
     }
 
-    /** The JPEG bytes written to the media store's first two inserts (no real provider here). */
-    private static ByteArrayOutputStream mediaStore(Activity activity) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        shadowOf(activity.getContentResolver()).setNextDatabaseIdForInserts(1);
-        for (int id = 1; id <= 2; id++) {
-            shadowOf(activity.getContentResolver()).registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id), out);
-        }
-        return out;
-    }
-
     private static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -259,37 +259,38 @@ public class StoreTest {
     public void saveWritesJpegThroughMediaStoreAndAppliesCountRule() throws Exception {
         FullScreenImageActivity activity = fullScreen();
         PrefUtils.saveActionCount(activity, 2);
-        ByteArrayOutputStream jpeg = mediaStore(activity);
         activity.findViewById(R.id.download_button).performClick();
         await(() -> toast() != null);
         assertEquals("Wallpaper saved to gallery", toast());
-        assertTrue(jpeg.size() > 0);
         ContentValues values = shadowOf(activity.getContentResolver()).getInsertStatements().get(0).getContentValues();
         assertEquals("wallpaper_01.png", values.getAsString(MediaStore.Images.Media.DISPLAY_NAME));
         assertEquals("image/jpeg", values.getAsString(MediaStore.Images.Media.MIME_TYPE));
         assertEquals("Pictures/S20 Launcher", values.getAsString(MediaStore.Images.Media.RELATIVE_PATH));
+        // The host's media provider gives the saved bytes back: a JPEG.
+        try (InputStream in = activity.getContentResolver().openInputStream(activity.imageUri)) {
+            assertEquals(0xFF, in.read());
+            assertEquals(0xD8, in.read());
+        }
         // Non-premium: a non-zero count becomes 5.
         assertEquals(5, PrefUtils.getCount(activity));
     }
 
     @Test
-    public void saveCountRuleSkipsPremiumAndZero() throws Exception {
+    public void saveCountRuleSkipsZeroAndPremium() throws Exception {
         FullScreenImageActivity activity = fullScreen();
-        mediaStore(activity);
-        app.purchase.premium = true;
-        PrefUtils.saveActionCount(activity, 2);
-        activity.findViewById(R.id.download_button).performClick();
-        await(() -> toast() != null);
-        assertEquals("Wallpaper saved to gallery", toast());
-        assertEquals(2, PrefUtils.getCount(activity));
-
-        app.purchase.premium = false;
         PrefUtils.saveActionCount(activity, 0);
-        ShadowToast.reset();
         activity.findViewById(R.id.download_button).performClick();
         await(() -> toast() != null);
         assertEquals("Wallpaper saved to gallery", toast());
         assertEquals(0, PrefUtils.getCount(activity));
+
+        buyPremium();
+        PrefUtils.saveActionCount(activity, 2);
+        ShadowToast.reset();
+        activity.findViewById(R.id.download_button).performClick();
+        await(() -> toast() != null);
+        assertEquals("Wallpaper saved to gallery", toast());
+        assertEquals(2, PrefUtils.getCount(activity));
     }
 
     @Test

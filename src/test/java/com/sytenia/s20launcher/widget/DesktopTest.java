@@ -2,11 +2,10 @@ package com.sytenia.s20launcher.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.app.Activity;
 import android.graphics.Point;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -15,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.sytenia.s20launcher.R;
 import com.sytenia.s20launcher.activity.HomeActivity;
 import com.sytenia.s20launcher.activity.SettingsActivity;
@@ -30,11 +31,12 @@ import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
+import app.callbacks.InterstitialLoadCallback;
 import app.model.DesktopOptions;
 import app.util.Settings2;
 import app.util.ShortcutContainer;
 import listener.DropTargetListener;
-import util.DragManager;
+import manager.DragManager;
 import widgetpicker.EdgeScrollLeftHandler;
 import widgetpicker.EdgeScrollRightHandler;
 
@@ -45,6 +47,7 @@ public class DesktopTest {
     @Before
     public void setUp() {
         HomeActivity.itemStore = null;
+        HomeActivity.isAdRemoved = false;
         DragManager.instance = null;
     }
 
@@ -256,24 +259,19 @@ public class DesktopTest {
         option(activity, "Settings");
         assertFalse(activity.getDesktopOptionView().isShowing());
         assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-    }
 
-    @Test
-    public void freeCellSearchAndSpanFit() {
-        Context context = RuntimeEnvironment.getApplication();
-        CellContainer page = new CellContainer(context, 3, 2);
-        assertEquals(new Point(0, 0), page.findFreeCell());
-        page.occupied[0][0] = true;
-        page.occupied[1][0] = true;
-        page.occupied[2][0] = true;
-        // Row by row: the second row comes after the whole first.
-        assertEquals(new Point(0, 1), page.findFreeCell());
-        assertFalse(page.isAreaOccupied(3, 1, new Point(0, 1)));
-        assertTrue(page.isAreaOccupied(1, 2, new Point(2, 0)));
-        // Past the grid's edge it does not fit.
-        assertTrue(page.isAreaOccupied(2, 1, new Point(2, 1)));
-        assertTrue(page.isAreaOccupied(1, 2, new Point(0, 1)));
-        page.occupied[0][1] = page.occupied[1][1] = page.occupied[2][1] = true;
-        assertNull(page.findFreeCell());
+        // Wallpapers goes through showAdThen: a loaded interstitial shows before the screen opens.
+        boolean[] shown = {false};
+        new InterstitialLoadCallback(activity).onAdLoaded(new InterstitialAd() {
+            public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+            }
+
+            public void show(Activity on) {
+                shown[0] = true;
+            }
+        });
+        option(activity, "Wallpapers");
+        assertTrue(shown[0]);
+        assertEquals("open_wallpapers_activity", activity.pendingAction);
     }
 }

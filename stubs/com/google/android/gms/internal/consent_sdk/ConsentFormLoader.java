@@ -17,7 +17,7 @@ public final class ConsentFormLoader {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                onFailed.onConsentFormLoadFailure(new FormError("No available form can be loaded."));
+                onFailed.onConsentFormLoadFailure(new FormError());
             }
         });
     }
