@@ -38,6 +38,8 @@ public class StartApp {
         System.out.println("Screen: " + home.getClass().getSimpleName());
         print(root);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        // The home window shows the system wallpaper, which the host does not draw: a dark one.
+        bitmap.eraseColor(0xFF263238);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/home.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
