@@ -7,9 +7,7 @@ import app.model.FileEntry;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -49,7 +47,6 @@ public final class ArchiveExtractTask extends AsyncTask<File, Void, Exception>
                 {
                     throw new IOException(archive.name + " is not a zip archive");
                 }
-                byte[] buffer = new byte[8192];
                 for (; entry != null; entry = zip.getNextEntry())
                 {
                     File target = new File(dirs[0], entry.getName());
@@ -63,19 +60,7 @@ public final class ArchiveExtractTask extends AsyncTask<File, Void, Exception>
                         continue;
                     }
                     target.getParentFile().mkdirs();
-                    OutputStream out = new FileOutputStream(target);
-                    try
-                    {
-                        int n;
-                        while ((n = zip.read(buffer)) > 0)
-                        {
-                            out.write(buffer, 0, n);
-                        }
-                    }
-                    finally
-                    {
-                        out.close();
-                    }
+                    FileOperationTask.write(zip, target);
                 }
             }
             finally

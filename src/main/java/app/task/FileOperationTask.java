@@ -153,24 +153,32 @@ public final class FileOperationTask extends AsyncTask<File, Void, Exception>
         InputStream in = new FileInputStream(from);
         try
         {
-            OutputStream out = new FileOutputStream(to);
-            try
-            {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) > 0)
-                {
-                    out.write(buffer, 0, n);
-                }
-            }
-            finally
-            {
-                out.close();
-            }
+            write(in, to);
         }
         finally
         {
             in.close();
+        }
+    }
+
+    /**
+     * Writes the rest of in to the file to; in stays open.
+     */
+    static void write(InputStream in, File to) throws IOException
+    {
+        OutputStream out = new FileOutputStream(to);
+        try
+        {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0)
+            {
+                out.write(buffer, 0, n);
+            }
+        }
+        finally
+        {
+            out.close();
         }
     }
 
