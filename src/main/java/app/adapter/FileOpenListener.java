@@ -80,9 +80,9 @@ public final class FileOpenListener implements View.OnClickListener {
             try {
                 final Intent intent = new Intent();
                 final Uri path;
-                // Up to API 24 a plain file URI is passed. Newer releases set a read-permission
-                // flag for the app that receives the URI.
-                if (Build.VERSION.SDK_INT <= 24) {
+                // Below API 24 a plain file URI is passed. From API 24 a content URI is passed,
+                // with a read-permission flag for the app that receives it.
+                if (Build.VERSION.SDK_INT < 24) {
                     path = Uri.fromFile(file);
                 } else {
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

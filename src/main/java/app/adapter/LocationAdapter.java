@@ -26,9 +26,9 @@ import java.util.ArrayList;
  */
 public final class LocationAdapter extends RecyclerView.Adapter {
     /**
-     * Static, so each new adapter replaces the inflater used by all instances.
+     * Each adapter's own, so a destroyed activity's context is not kept by a static field.
      */
-    public static LayoutInflater inflater;
+    public final LayoutInflater inflater;
     public final ArrayList<AppItem> items;
     public final FileBrowserFragment browser;
     public final Settings2 settings;

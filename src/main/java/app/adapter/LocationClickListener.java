@@ -26,7 +26,9 @@ public final class LocationClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(final View view) {
-		// The position is read at click time, so a moved row still maps to its own entry.
+		// The position is read at click time, so a moved row still maps to its own entry; a row
+		// without a position yet (-1, while the list is laid out) ignores the tap.
+		if (holder.getAbsoluteAdapterPosition() < 0) return;
 		final String title = adapter.items.get(holder.getAbsoluteAdapterPosition()).title;
 		final FileBrowserFragment ff = adapter.browser;
 

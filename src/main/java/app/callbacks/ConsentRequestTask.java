@@ -53,14 +53,15 @@ public final class ConsentRequestTask implements Runnable {
 
             @Override
             public final void onConsentFormDismissed() {
-                // Only status 3 starts background init on dismissal.
+                // Only status 3 starts background init on dismissal, and nothing more is asked.
                 int consentStatus = listener.task.activity.consentInformation.getConsentStatus();
                 switch (consentStatus) {
                     case 3:
-                        HomeActivity.startBackgroundInit(listener.task.activity); }
+                        HomeActivity.startBackgroundInit(listener.task.activity);
+                        return; }
 
                 HomeActivity activity = listener.task.activity;
-                // After every dismissal a new request is posted, so the form is loaded and the
+                // After any other dismissal a new request is posted, so the form is loaded and the
                 // status checked again. Any status other than 2 then leads to startBackgroundInit
                 // through the success listener.
                 activity.runOnUiThread(new ConsentRequestTask(activity));

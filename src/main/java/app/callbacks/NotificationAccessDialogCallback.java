@@ -31,7 +31,7 @@ public final class NotificationAccessDialogCallback implements MaterialDialog.Si
             String message = activity.getString(R.string.enable_notification_perm);
             AppUtils.showMessage(activity, message);
         } catch (Exception e) {
-            AppUtils.showToast(HomeActivity.instance, R.string.wallpaper_save_err1);
+            AppUtils.showToast(HomeActivity.instance, R.string.enable_notification_perm);
             e.printStackTrace();
         }
     }

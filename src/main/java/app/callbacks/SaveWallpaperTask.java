@@ -62,22 +62,28 @@ public final class SaveWallpaperTask implements Runnable {
             values.put(MediaStore.Images.Media.RELATIVE_PATH, relativePath);
 
             ContentResolver resolver = host.getContentResolver();
+            Uri inserted = null;
             try {
-                Uri inserted = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                inserted = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 if (inserted != null) {
                     // A recycled bitmap cannot be compressed. In that case uri stays null and the
                     // failure toast is shown.
                     if(bitmap!=null && !bitmap.isRecycled()) {
                         OutputStream out = resolver.openOutputStream(inserted);
                         if (out != null) {
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                            out.close();
+                            try {
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                            } finally {
+                                out.close();
+                            }
                         }
                         uri = inserted;
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed write leaves no partly written entry behind.
+                if (inserted != null) resolver.delete(inserted, null, null);
             }
         } else {
             if (bitmap!=null) {
@@ -91,16 +97,21 @@ public final class SaveWallpaperTask implements Runnable {
                 File imageFile = new File(folder, imageName);
                 try {
                     OutputStream out = new FileOutputStream(imageFile);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                    out.flush();
-                    out.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                        out.flush();
+                    } finally {
+                        out.close();
+                    }
+                    // Only a written file is announced and given a URI; after a failure uri stays
+                    // null and the failure toast is shown.
+                    AppUtils.notifyFileSaved(host, imageFile);
+                    // The authority "<package>.provider" must match the FileProvider declared in
+                    // the manifest, or getUriForFile throws.
+                    uri = FileProvider.getUriForFile(host, host.getPackageName() + ".provider", imageFile);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                AppUtils.notifyFileSaved(host, imageFile);
-                // The authority "<package>.provider" must match the FileProvider declared in the
-                // manifest, or getUriForFile throws.
-                uri = FileProvider.getUriForFile(host, host.getPackageName() + ".provider", imageFile);
             }
         }
         // imageUri is written here, before the UI runnable below reads it to choose which toast to

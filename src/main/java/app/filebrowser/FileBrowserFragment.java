@@ -327,8 +327,9 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Rebuilds storageItems. The list is emptied on the calling thread, entries are appended on a
-     * background thread, and the adapter is notified once on the UI thread at the end.
+     * Rebuilds storageItems. The list is emptied on the calling thread, entries are gathered on a
+     * background thread, and the UI thread puts them in place of the list's entries and notifies
+     * the adapter once at the end.
      */
     public final void loadStorageVolumes()
     {
@@ -347,7 +348,7 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
                 File[] externalDirs = ContextCompat.getExternalFilesDirs(activity, null);
                 StorageManager storageManager = (StorageManager) activity.getSystemService(Context.STORAGE_SERVICE);
                 File sdcard = Environment.getExternalStorageDirectory();
-                ArrayList items = storageItems;
+                final ArrayList<StorageItem> items = new ArrayList<>();
                 // StorageManager.getStorageVolumes exists only from API 24.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 {
@@ -424,12 +425,14 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
                         }
                     }
                 }
-                // Adapter notifications must happen on the main thread, so the background scan
-                // posts this back.
+                // The list the adapter shows and its notifications belong to the main thread, so
+                // the background scan posts its entries back.
                 activity.runOnUiThread(new Runnable()
                 {
                     public final void run()
                     {
+                        storageItems.clear();
+                        storageItems.addAll(items);
                         storageAdapter.notifyDataSetChanged();
                     }
                 });

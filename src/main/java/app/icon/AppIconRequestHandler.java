@@ -89,9 +89,12 @@ public final class AppIconRequestHandler extends RequestHandler {
                 LauncherApps launcherApps = (LauncherApps) contextNew.getSystemService("launcherapps");
                 Drawable d = null;
                 if (nvUser != null && nvUser.userHandle != null) {
-                    // get(0) on an empty activity list throws and the request ends in null; the
-                    // first activity of the package is used, not activityName.
-                    LauncherActivityInfo info = (LauncherActivityInfo) launcherApps.getActivityList(packageName, nvUser.getUserHandle()).get(0);
+                    // The package's launcher activity named activityName; with none the request
+                    // ends in null.
+                    LauncherActivityInfo info = null;
+                    for (LauncherActivityInfo activity : launcherApps.getActivityList(packageName, nvUser.getUserHandle())) {
+                        if (activity.getComponentName().getClassName().equals(activityName)) info = activity;
+                    }
                     if (info != null) {
                         // Density 0 asks for the default density; the icon comes badged for its
                         // profile.

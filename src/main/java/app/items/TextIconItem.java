@@ -39,7 +39,7 @@ public final class TextIconItem extends AbstractItem {
         TextIconViewHolder holder = (TextIconViewHolder) holder_;
         // Clears text and image so a recycled holder shows nothing stale.
         super.unbindView(holder);
-        holder.textView.setText(null);
+        if (holder.textView != null) holder.textView.setText(null);
         holder.iconView.setImageDrawable(null);
     }
 

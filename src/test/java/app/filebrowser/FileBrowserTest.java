@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.DocumentsContract;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -198,6 +200,13 @@ public class FileBrowserTest {
         tap(".hidden");
         assertEquals(View.VISIBLE, fb.homeScroll.getVisibility());
         assertEquals(View.GONE, fb.folderLayout.getVisibility());
+
+        // Two storage scans close together still list the volume once.
+        fb.loadStorageVolumes();
+        fb.loadStorageVolumes();
+        settle();
+        assertEquals(1, fb.storageItems.size());
+        assertEquals(1, storage.getAdapter().getItemCount());
     }
 
     @Test
@@ -271,6 +280,18 @@ public class FileBrowserTest {
         tap("notes.txt");
         Intent other = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("*/*", other.getType());
+
+        // API 24 refuses a plain file URI: it gets a content URI too.
+        View photo = row("photo.png");
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 24);
+        try {
+            photo.performClick();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        Intent old = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("content", old.getData().getScheme());
     }
 
     @Test

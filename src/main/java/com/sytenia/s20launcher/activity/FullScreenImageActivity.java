@@ -207,6 +207,13 @@ public class FullScreenImageActivity extends Activity implements View.OnClickLis
     }
 
     @Override
+    public final void onDestroy() {
+        // Lets queued share and set tasks finish, then ends the executor's thread.
+        executor.shutdown();
+        super.onDestroy();
+    }
+
+    @Override
     public final void onPermissionsDenied(int i, List<String> list) {
         // A permanent denial sends the user to app settings; otherwise only a toast is shown.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, list)) {

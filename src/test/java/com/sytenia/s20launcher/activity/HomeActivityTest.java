@@ -19,7 +19,9 @@ import android.content.pm.LauncherActivityInfo;
 import android.content.pm.LauncherActivityInfoInternal;
 import android.content.pm.LauncherApps;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -116,9 +118,14 @@ public class HomeActivityTest {
     }
 
     private void install(String label, String pkg) {
+        install(label, pkg, pkg + ".Main", 0);
+    }
+
+    private void install(String label, String pkg, String name, int icon) {
         ActivityInfo info = new ActivityInfo();
         info.packageName = pkg;
-        info.name = pkg + ".Main";
+        info.name = name;
+        info.icon = icon;
         info.nonLocalizedLabel = label;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
@@ -280,6 +287,12 @@ public class HomeActivityTest {
         assertTrue(handler.canHandleRequest(request));
         RequestHandler.Result result = handler.load(request, 0);
         assertEquals(48, result.getBitmap().getWidth());
+
+        // Another launcher activity of the package is served its own icon.
+        install("Alpha Two", "com.alpha", "com.alpha.Two", 7);
+        shadowOf(app.getPackageManager()).addDrawableResolution("com.alpha", 7, new ColorDrawable(Color.RED));
+        uri = AppGridAdapter.iconUri("com.alpha", "com.alpha.Two", item.user.getUserHandle(), 48);
+        assertEquals(Color.RED, handler.load(new Request.Builder(uri).build(), 0).getBitmap().getPixel(24, 24));
     }
 
     @Test

@@ -308,13 +308,22 @@ public class StoreTest {
             shadowOf(app).grantPermissions(FullScreenImageActivity.PERMISSIONS);
             activity.findViewById(R.id.download_button).performClick();
             await(() -> toast() != null);
+            assertEquals("Wallpaper saved to gallery", toast());
+            File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "S20 Launcher/wallpaper_01.png");
+            assertTrue(saved.length() > 0);
+            assertEquals("com.sytenia.s20launcher.provider", activity.imageUri.getAuthority());
+
+            // A file that can't be written (a folder holds its name) is not reported as saved.
+            saved.delete();
+            saved.mkdir();
+            ShadowToast.reset();
+            activity.findViewById(R.id.download_button).performClick();
+            await(() -> toast() != null);
+            assertEquals(activity.getString(R.string.wallpaper_save_err1), toast());
+            assertNull(activity.imageUri);
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
-        assertEquals("Wallpaper saved to gallery", toast());
-        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "S20 Launcher/wallpaper_01.png");
-        assertTrue(saved.length() > 0);
-        assertEquals("com.sytenia.s20launcher.provider", activity.imageUri.getAuthority());
     }
 
     @Test
