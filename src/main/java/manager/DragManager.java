@@ -12,7 +12,7 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import app.util.Settings2;
+import app.util.AppSettings;
 import listener.DropTargetListener;
 import util.DragItem;
 
@@ -40,12 +40,12 @@ public final class DragManager {
 
     /** A locked desktop keeps its items where they are. */
     public boolean isDesktopLocked() {
-        return Settings2.getInstance().isEnabled();
+        return AppSettings.getInstance().isEnabled();
     }
 
     /** Follows the device's touch feedback setting. */
     public boolean isVibrationEnabled() {
-        return Settings.System.getInt(Settings2.getInstance().context.getContentResolver(),
+        return Settings.System.getInt(AppSettings.getInstance().context.getContentResolver(),
                 Settings.System.HAPTIC_FEEDBACK_ENABLED, 1) != 0;
     }
 

@@ -8,7 +8,7 @@ import com.sytenia.s20launcher.activity.HomeActivity;
 import com.sytenia.s20launcher.widget.AppDrawerController;
 import com.sytenia.s20launcher.widget.PagerIndicator;
 
-import app.util.Settings2;
+import app.util.AppSettings;
 import app.util.AppUtils;
 
 /**
@@ -50,7 +50,7 @@ public final class DrawerToggleListener implements ValueChangeListener<Boolean, 
             homeActivity.animateSearchBar(true);
         } else {
             // The reset happens only when this setting is off; it defaults to on.
-            boolean enabled = Settings2.getInstance().getBoolean(2131886487, true);
+            boolean enabled = AppSettings.getInstance().getBoolean(2131886487, true);
             if (!enabled) {
                 // Reset the drawer back to its first page / top position
                 AppDrawerController appDrawer = homeActivity.getAppDrawer();

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 import listener.DropTargetListener;
 import app.model.DesktopOptions;
-import app.util.Settings2;
+import app.util.AppSettings;
 import util.DragItem;
 
 /**
@@ -54,7 +54,7 @@ public final class EdgeScrollLeftHandler implements DropTargetListener {
 
                     // When this setting is on, every page's grid is unhidden, including the new
                     // page.
-                    if (Settings2.getInstance().getBoolean(2131886471, false)) {
+                    if (AppSettings.getInstance().getBoolean(2131886471, false)) {
                         for (CellContainer cellContainer : (ArrayList<CellContainer>) desktop.pageViews) {
                             cellContainer.setHideGrid(false);
                         }

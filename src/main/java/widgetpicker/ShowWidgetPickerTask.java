@@ -82,8 +82,7 @@ public final class ShowWidgetPickerTask implements Runnable {
             }
             group.widgets.add(info);
         }
-        com.google.android.material.sidesheet.c_2 selectListener =
-                new com.google.android.material.sidesheet.c_2(host, side);
+        WidgetBindHandler selectListener = new WidgetBindHandler(host, side);
         HomeActivity activity = host.activity;
         // The adapter receives the holder before the dialog exists; the dialog is stored in it
         // right after creation.

@@ -2,7 +2,7 @@ package app.adapter;
 
 import app.model.FileEntry;
 import app.util.AppUtils;
-import app.util.Settings2;
+import app.util.AppSettings;
 import app.filebrowser.FileBrowserFragment;
 import app.format.SizeFormatter;
 import com.sytenia.s20launcher.R;
@@ -60,7 +60,7 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                 .sizeMultiplier(0.1F);
 
         // Read once here, so a theme change only shows in a newly created adapter.
-        themeMode = Settings2.getInstance().getThemeMode();
+        themeMode = AppSettings.getInstance().getThemeMode();
     }
 
     @Override

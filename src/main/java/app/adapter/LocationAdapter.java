@@ -1,7 +1,7 @@
 package app.adapter;
 
 import app.model.AppItem;
-import app.util.Settings2;
+import app.util.AppSettings;
 import app.filebrowser.FileBrowserFragment;
 import com.sytenia.s20launcher.R;
 import androidx.core.content.ContextCompat;
@@ -31,12 +31,12 @@ public final class LocationAdapter extends RecyclerView.Adapter {
     public final LayoutInflater inflater;
     public final ArrayList<AppItem> items;
     public final FileBrowserFragment browser;
-    public final Settings2 settings;
+    public final AppSettings settings;
 
     public LocationAdapter(final FileBrowserFragment browser, final ArrayList<AppItem> items) {
         this.browser = browser;
         this.items = items;
-        settings = Settings2.getInstance();
+        settings = AppSettings.getInstance();
 
         inflater = (LayoutInflater) browser.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

@@ -1,6 +1,6 @@
 package app.adapter;
 
-import app.model.MenuItem2;
+import app.model.PowerMenuEntry;
 import com.sytenia.s20launcher.R;
 
 import android.content.Context;
@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.skydoves.powermenu.MenuBaseAdapter;
 
-public final class PowerMenuAdapter extends MenuBaseAdapter<MenuItem2> {
+public final class PowerMenuAdapter extends MenuBaseAdapter<PowerMenuEntry> {
     public final int textColor;
     /**
      * Background colour for each row's info area, taken from the constructor's backgroundColor.
@@ -34,7 +34,7 @@ public final class PowerMenuAdapter extends MenuBaseAdapter<MenuItem2> {
             convertView = inflater.inflate(R.layout.powermenu, parent, false);
         }
 
-        MenuItem2 item = (MenuItem2) this.getItem(index);
+        PowerMenuEntry item = (PowerMenuEntry) this.getItem(index);
         ImageView iconView = convertView.findViewById(R.id.menu_icon);
         TextView titleText = convertView.findViewById(R.id.menu_title);
         LinearLayout text = convertView.findViewById(R.id.info);

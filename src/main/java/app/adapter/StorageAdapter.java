@@ -3,7 +3,7 @@ package app.adapter;
 import app.model.StorageItem;
 
 import app.util.AppUtils;
-import app.util.Settings2;
+import app.util.AppSettings;
 
 import app.filebrowser.FileBrowserFragment;
 
@@ -35,7 +35,7 @@ public final class StorageAdapter extends RecyclerView.Adapter {
     public static LayoutInflater inflater = null;
     public final FileBrowserFragment fragment;
     public final ArrayList<StorageItem> items;
-    public final Settings2 prefs;
+    public final AppSettings prefs;
 
     public static final class StorageViewHolder extends RecyclerView.ViewHolder {
         public final ImageView icon;
@@ -54,7 +54,7 @@ public final class StorageAdapter extends RecyclerView.Adapter {
         this.fragment = fileBrowserFragment;
         this.items = arrayList;
         inflater = (LayoutInflater) fileBrowserFragment.activity.getSystemService("layout_inflater");
-        this.prefs = Settings2.getInstance();
+        this.prefs = AppSettings.getInstance();
     }
 
     @Override

@@ -13,9 +13,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.sidesheet.c_2;
 import com.sytenia.s20launcher.R;
 import com.sytenia.s20launcher.activity.HomeActivity;
+
+import widgetpicker.WidgetBindHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,7 +33,7 @@ public final class WidgetGroupAdapter extends RecyclerView.Adapter {
 
     public final DialogHolder holder;
     public final HomeActivity activity;
-    public final c_2 selectListener;
+    public final WidgetBindHandler selectListener;
     /** Groups by package name, in the picker's order. */
     public final LinkedHashMap<String, WidgetGroup> groups = new LinkedHashMap<>();
     public final HashMap<String, String> labels = new HashMap<>();
@@ -43,7 +44,7 @@ public final class WidgetGroupAdapter extends RecyclerView.Adapter {
     /**
      * labelGroups maps each app label to its group, as ShowWidgetPickerTask builds it.
      */
-    public WidgetGroupAdapter(DialogHolder holder, HomeActivity activity, LinkedHashMap labelGroups, c_2 selectListener) {
+    public WidgetGroupAdapter(DialogHolder holder, HomeActivity activity, LinkedHashMap labelGroups, WidgetBindHandler selectListener) {
         this.holder = holder;
         this.activity = activity;
         this.selectListener = selectListener;

@@ -4,7 +4,7 @@ import app.views.DesktopOptionUpdate;
 
 import app.items.AppIconItem;
 
-import app.util.Settings2;
+import app.util.AppSettings;
 
 import android.content.SharedPreferences;
 
@@ -21,9 +21,9 @@ import com.mikepenz.fastadapter.commons.adapters.FastItemAdapter;
  */
 public final class DesktopPageChangeListener implements ViewPager.OnPageChangeListener {
     public final HomeActivity activity;
-    public final Settings2 settings;
+    public final AppSettings settings;
 
-    public DesktopPageChangeListener(HomeActivity activity, Settings2 settings) {
+    public DesktopPageChangeListener(HomeActivity activity, AppSettings settings) {
         this.activity = activity;
         this.settings = settings;
     }
@@ -41,7 +41,7 @@ public final class DesktopPageChangeListener implements ViewPager.OnPageChangeLi
         HomeActivity activity = this.activity;
         DesktopOptionView options = activity.getDesktopOptionView();
         SharedPreferences[] empty = new SharedPreferences[0];
-        Settings2 settings = this.settings;
+        AppSettings settings = this.settings;
         // With the preference unset, the default of 0 makes page 0 the home screen.
         int seldesktop = settings.getInt(R.string.pref_homescreen, 0, empty);
         boolean homescreen = (seldesktop == position);

@@ -11,7 +11,7 @@ import java.util.Collections;
 import java.util.Comparator;
 
 import app.model.AppItem;
-import app.util.Settings2;
+import app.util.AppSettings;
 import util.UserWrapper;
 
 /**
@@ -32,7 +32,7 @@ public final class DataStore {
 
     public void load(Context context) {
         LauncherApps launcherApps = (LauncherApps) context.getSystemService(Context.LAUNCHER_APPS_SERVICE);
-        ArrayList<String> hidden = Settings2.getInstance().getHiddenApps();
+        ArrayList<String> hidden = AppSettings.getInstance().getHiddenApps();
         ArrayList<AppItem> list = new ArrayList<>();
         UserManager userManager = (UserManager) context.getSystemService(Context.USER_SERVICE);
         for (UserHandle user : userManager.getUserProfiles()) {

@@ -11,7 +11,7 @@ import com.sytenia.s20launcher.R;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import app.util.Settings2;
+import app.util.AppSettings;
 import store.PreferenceStore;
 
 /**
@@ -37,7 +37,7 @@ public abstract class BaseSettingsFragment extends PreferenceFragmentCompat impl
     public final void onPause() {
         super.onPause();
         // Paired with the registration in onResume, so no callbacks arrive while paused.
-        Settings2.getStore().prefs.unregisterOnSharedPreferenceChangeListener(this);
+        AppSettings.getStore().prefs.unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override
@@ -50,7 +50,7 @@ public abstract class BaseSettingsFragment extends PreferenceFragmentCompat impl
         // Summaries are refreshed before the listener is registered, so the screen is current even
         // if nothing changes.
         updateSummaries();
-        Settings2.getStore().prefs.registerOnSharedPreferenceChangeListener(this);
+        AppSettings.getStore().prefs.registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override
@@ -73,7 +73,7 @@ public abstract class BaseSettingsFragment extends PreferenceFragmentCompat impl
 
         // Any change outside the watched keys flags the home screen for a reload
         if (!isWatchedKey) {
-            PreferenceStore p = Settings2.getStore();
+            PreferenceStore p = AppSettings.getStore();
             // The key written here is not watched, so this runs again for it. Writing true when it
             // is already true is no change, so no further callback follows.
             p.prefs.edit().putBoolean(p.context.getString(R.string.pk_force_reload_home), true).apply();

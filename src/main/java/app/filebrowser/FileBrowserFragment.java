@@ -43,12 +43,12 @@ import androidx.core.content.ContextCompat;
 import app.decoration.GridSpacingDecoration;
 import app.model.AppItem;
 import app.model.FileEntry;
-import app.model.MenuItem2;
+import app.model.PowerMenuEntry;
 import app.model.StorageItem;
 import app.task.FileOperationTask;
 import app.task.FolderScanTask;
 import app.util.AppUtils;
-import app.util.Settings2;
+import app.util.AppSettings;
 import com.sytenia.s20launcher.R;
 import com.sytenia.s20launcher.activity.HomeActivity;
 import com.google.android.gms.ads.AdListener;
@@ -645,23 +645,23 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
      */
     public final void showOptionsMenu(View anchor, int n, int n2)
     {
-        ArrayList<MenuItem2> items = new ArrayList<>();
+        ArrayList<PowerMenuEntry> items = new ArrayList<>();
         // The listener tells select-all from deselect by comparing this title string, so both
         // sides must use the same string resources.
         if (fileAdapter.selectAll)
         {
-            items.add(new MenuItem2(activity.getString(R.string.menu_deselect), ContextCompat.getDrawable(activity, R.drawable.menu_deselect)));
+            items.add(new PowerMenuEntry(activity.getString(R.string.menu_deselect), ContextCompat.getDrawable(activity, R.drawable.menu_deselect)));
         }
         else
         {
-            items.add(new MenuItem2(activity.getString(R.string.menu_select_all), ContextCompat.getDrawable(activity, R.drawable.menu_deselect)));
+            items.add(new PowerMenuEntry(activity.getString(R.string.menu_select_all), ContextCompat.getDrawable(activity, R.drawable.menu_deselect)));
         }
-        items.add(new MenuItem2(activity.getString(R.string.title_sort), ContextCompat.getDrawable(activity, R.drawable.drawer_sort)));
-        items.add(new MenuItem2(activity.getString(R.string.title_paste), ContextCompat.getDrawable(activity, R.drawable.menu_paste)));
-        items.add(new MenuItem2(activity.getString(R.string.title_extract), ContextCompat.getDrawable(activity, R.drawable.drawer_extract)));
-        items.add(new MenuItem2(activity.getString(R.string.title_shortcut), ContextCompat.getDrawable(activity, R.drawable.menu_create_sortcut)));
-        items.add(new MenuItem2(activity.getString(R.string.title_share), ContextCompat.getDrawable(activity, R.drawable.drawer_share)));
-        items.add(new MenuItem2(activity.getString(R.string.title_folder), ContextCompat.getDrawable(activity, R.drawable.menu_create_sortcut)));
+        items.add(new PowerMenuEntry(activity.getString(R.string.title_sort), ContextCompat.getDrawable(activity, R.drawable.drawer_sort)));
+        items.add(new PowerMenuEntry(activity.getString(R.string.title_paste), ContextCompat.getDrawable(activity, R.drawable.menu_paste)));
+        items.add(new PowerMenuEntry(activity.getString(R.string.title_extract), ContextCompat.getDrawable(activity, R.drawable.drawer_extract)));
+        items.add(new PowerMenuEntry(activity.getString(R.string.title_shortcut), ContextCompat.getDrawable(activity, R.drawable.menu_create_sortcut)));
+        items.add(new PowerMenuEntry(activity.getString(R.string.title_share), ContextCompat.getDrawable(activity, R.drawable.drawer_share)));
+        items.add(new PowerMenuEntry(activity.getString(R.string.title_folder), ContextCompat.getDrawable(activity, R.drawable.menu_create_sortcut)));
         optionsMenu = new CustomPowerMenu.Builder(activity, new PowerMenuAdapter(n, n2))
         .addItemList(items).setAnimation(MenuAnimation.SHOWUP_TOP_RIGHT)
         .setMenuRadius(10f).setMenuShadow(10f).setOnMenuItemClickListener(new PowerMenuItemListener(this, anchor, n, n2)).build();
@@ -688,7 +688,7 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
         else if (id == R.id.display_menu)
         {
             // Theme mode "0" uses the dark-text colors; any other value uses the light ones.
-            if (Settings2.getInstance().getThemeMode().equals("0"))
+            if (AppSettings.getInstance().getThemeMode().equals("0"))
             {
                 showOptionsMenu(view, ContextCompat.getColor(activity, R.color.blacktr80), ContextCompat.getColor(activity, R.color.mtrl_card_view_background));
             }
@@ -849,7 +849,7 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
         {
             adView.resume();
         }
-        if (Settings2.getInstance().getThemeMode().equals("0"))
+        if (AppSettings.getInstance().getThemeMode().equals("0"))
         {
             pathBar.setBackgroundColor(ContextCompat.getColor(activity, R.color.black85));
             toolbarBar.setBackgroundColor(ContextCompat.getColor(activity, R.color.white87));

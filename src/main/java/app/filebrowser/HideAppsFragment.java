@@ -26,7 +26,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import app.model.AppItem;
-import app.util.Settings2;
+import app.util.AppSettings;
 
 /**
  * Lists the installed apps with a checkbox each, checked for the hidden ones. Leaving the screen
@@ -41,13 +41,13 @@ public class HideAppsFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         hostActivity = getActivity();
-        selectedApps = Settings2.getStore().getList(R.string.pk_hidden_apps);
+        selectedApps = AppSettings.getStore().getList(R.string.pk_hidden_apps);
         requireActivity().getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
                 setEnabled(false);
                 // The home screen reloads its app list on its next resume.
-                Settings2.getInstance().putBoolean(R.string.pk_force_reload_home, true);
+                AppSettings.getInstance().putBoolean(R.string.pk_force_reload_home, true);
                 new SaveSelectionThread(HideAppsFragment.this).start();
             }
         });

@@ -17,7 +17,7 @@ import app.adapter.PowerMenuAdapter;
 import androidx.core.content.ContextCompat;
 import app.model.DesktopOptions;
 import app.model.FileEntry;
-import app.model.MenuItem2;
+import app.model.PowerMenuEntry;
 import app.task.ArchiveExtractTask;
 import app.util.AppUtils;
 import app.util.LauncherDataManager;
@@ -38,7 +38,7 @@ import java.util.ArrayList;
  * select or deselect all, 1 sort, 2 paste, 3 extract, 4 desktop shortcut, 5 share, 6 new folder. x
  * and y are the two ints given to showOptionsMenu, reused for the sort submenu.
  */
-public final class PowerMenuItemListener implements OnMenuItemClickListener<MenuItem2>
+public final class PowerMenuItemListener implements OnMenuItemClickListener<PowerMenuEntry>
 {
     public final FileBrowserFragment fileBrowser;
     public final View anchor;
@@ -54,7 +54,7 @@ public final class PowerMenuItemListener implements OnMenuItemClickListener<Menu
     }
 
     @Override
-    public final void onItemClick(int position, MenuItem2 item)
+    public final void onItemClick(int position, PowerMenuEntry item)
     {
         switch (position)
         {
@@ -86,13 +86,13 @@ public final class PowerMenuItemListener implements OnMenuItemClickListener<Menu
                 fileBrowser.optionsMenu.dismiss();
                 break;
             case 1:
-                ArrayList<MenuItem2> menuItems = new ArrayList<>();
-                menuItems.add(new MenuItem2(fileBrowser.activity.getString(R.string.sort_alpha_asc), ContextCompat.getDrawable(fileBrowser.activity, R.drawable.sort_alpha_desc)));
-                menuItems.add(new MenuItem2(fileBrowser.activity.getString(R.string.sort_alpha_dec), ContextCompat.getDrawable(fileBrowser.activity, R.drawable.sort_alpha_asc)));
-                menuItems.add(new MenuItem2(fileBrowser.activity.getString(R.string.sort_size), ContextCompat.getDrawable(fileBrowser.activity, R.drawable.sort_size)));
-                menuItems.add(new MenuItem2(fileBrowser.activity.getString(R.string.sort_recent), ContextCompat.getDrawable(fileBrowser.activity, R.drawable.sort_recent)));
-                menuItems.add(new MenuItem2(fileBrowser.activity.getString(R.string.sort_ext_arco), ContextCompat.getDrawable(fileBrowser.activity, R.drawable.sort_format)));
-                menuItems.add(new MenuItem2(fileBrowser.activity.getString(R.string.sort_ext_drco), ContextCompat.getDrawable(fileBrowser.activity, R.drawable.sort_format_alt)));
+                ArrayList<PowerMenuEntry> menuItems = new ArrayList<>();
+                menuItems.add(new PowerMenuEntry(fileBrowser.activity.getString(R.string.sort_alpha_asc), ContextCompat.getDrawable(fileBrowser.activity, R.drawable.sort_alpha_desc)));
+                menuItems.add(new PowerMenuEntry(fileBrowser.activity.getString(R.string.sort_alpha_dec), ContextCompat.getDrawable(fileBrowser.activity, R.drawable.sort_alpha_asc)));
+                menuItems.add(new PowerMenuEntry(fileBrowser.activity.getString(R.string.sort_size), ContextCompat.getDrawable(fileBrowser.activity, R.drawable.sort_size)));
+                menuItems.add(new PowerMenuEntry(fileBrowser.activity.getString(R.string.sort_recent), ContextCompat.getDrawable(fileBrowser.activity, R.drawable.sort_recent)));
+                menuItems.add(new PowerMenuEntry(fileBrowser.activity.getString(R.string.sort_ext_arco), ContextCompat.getDrawable(fileBrowser.activity, R.drawable.sort_format)));
+                menuItems.add(new PowerMenuEntry(fileBrowser.activity.getString(R.string.sort_ext_drco), ContextCompat.getDrawable(fileBrowser.activity, R.drawable.sort_format_alt)));
                 // The sort submenu replaces secondaryMenu and opens at the same spot. The main
                 // menu is closed after the submenu is shown.
                 fileBrowser.secondaryMenu = new CustomPowerMenu.Builder(fileBrowser.activity, new PowerMenuAdapter(x, y))

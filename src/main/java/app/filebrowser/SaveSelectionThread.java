@@ -2,7 +2,7 @@ package app.filebrowser;
 
 import com.sytenia.s20launcher.R;
 
-import app.util.Settings2;
+import app.util.AppSettings;
 
 /**
  * Saves the hide-apps selection, then closes the host activity. The save is called before finish,
@@ -19,7 +19,7 @@ public final class SaveSelectionThread extends Thread {
     @Override
     public final void run() {
         // selectedApps is read as it is at the time the thread runs.
-        Settings2.getStore().saveList(R.string.pk_hidden_apps, activity.selectedApps);
+        AppSettings.getStore().saveList(R.string.pk_hidden_apps, activity.selectedApps);
         activity.hostActivity.finish();
     }
 }

@@ -24,7 +24,7 @@ import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import java.util.Locale;
 
 import app.util.AppUtils;
-import app.util.Settings2;
+import app.util.AppSettings;
 import consent.ConsentForm;
 import consent.ConsentInfoUpdate;
 import consent.ConsentParams;
@@ -120,11 +120,11 @@ public class SettingsFragment extends BaseSettingsFragment {
         Locale locale = Locale.ENGLISH;
         // Shown as "<label>: rows x cols". With nothing stored this reads 5 x 5 for home and 5 x 1
         // for the dock.
-        preferenceOverride.setSummary(getString(R.string.number_of_rows) + ": " + Settings2.getStore().getInt((int) R.string.pk_home_page_rows, 5) + " x " + Settings2.getStore().getInt((int) R.string.pk_home_page_cols, 5));
-        preferenceOverride2.setSummary(getString(R.string.number_of_rows) + ": " + Settings2.getStore().getInt((int) R.string.pk_dock_rows, 5) + " x " + Settings2.getStore().getInt((int) R.string.pk_dock_cols, 1));
-        preferenceOverride4.setSummary(getString(R.string.icon_size) + ": " + Settings2.getStore().getIconSize() + "dp");
+        preferenceOverride.setSummary(getString(R.string.number_of_rows) + ": " + AppSettings.getStore().getInt((int) R.string.pk_home_page_rows, 5) + " x " + AppSettings.getStore().getInt((int) R.string.pk_home_page_cols, 5));
+        preferenceOverride2.setSummary(getString(R.string.number_of_rows) + ": " + AppSettings.getStore().getInt((int) R.string.pk_dock_rows, 5) + " x " + AppSettings.getStore().getInt((int) R.string.pk_dock_cols, 1));
+        preferenceOverride4.setSummary(getString(R.string.icon_size) + ": " + AppSettings.getStore().getIconSize() + "dp");
         // Choice 1 means the notification panel. Any other value is shown as lock.
-        if (Settings2.getStore().getChoice(R.string.pk_gesture_choice, 0) != 1) {
+        if (AppSettings.getStore().getChoice(R.string.pk_gesture_choice, 0) != 1) {
             preferenceOverride3.setSummary(getString(R.string.gesture_double_tap) + ": " + getString(R.string.double_tap_lock));
             return;
         }

@@ -3,7 +3,7 @@ package app.filebrowser;
 import com.skydoves.powermenu.OnMenuItemClickListener;
 
 import app.model.FileEntry;
-import app.model.MenuItem2;
+import app.model.PowerMenuEntry;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -12,7 +12,7 @@ import java.util.Comparator;
  * Sorts the listing shown, by the sort submenu's position: 0 name A-Z, 1 name Z-A, 2 size
  * (largest first), 3 most recent first, 4 extension A-Z, 5 extension Z-A (names break ties).
  */
-public final class SortMenuItemListener implements OnMenuItemClickListener<MenuItem2>
+public final class SortMenuItemListener implements OnMenuItemClickListener<PowerMenuEntry>
 {
     public final FileBrowserFragment fileBrowser;
 
@@ -22,7 +22,7 @@ public final class SortMenuItemListener implements OnMenuItemClickListener<MenuI
     }
 
     @Override
-    public final void onItemClick(final int position, MenuItem2 item)
+    public final void onItemClick(final int position, PowerMenuEntry item)
     {
         Collections.sort(fileBrowser.fileAdapter.items, new Comparator<FileEntry>()
         {

@@ -2,7 +2,7 @@ package app.items;
 
 import app.util.AppUtils;
 import util.ItemLongClickListener;
-import app.util.Settings2;
+import app.util.AppSettings;
 import util.UserWrapper;
 
 import android.content.ComponentName;
@@ -183,7 +183,7 @@ public final class AppIconItem extends AbstractItem {
 
                     // The id changes whenever the component, icon pack, user or size changes.
                     // isAppIcon requires userHandle to be non-null here, and component to be set.
-                    String id = "appicon://" + component + "?IconPack=" + Settings2.getInstance().getIconPack() + "?UserHandle=" + userHandle.getUser().hashCode() + "&iconSize=" + iconSize;
+                    String id = "appicon://" + component + "?IconPack=" + AppSettings.getInstance().getIconPack() + "?UserHandle=" + userHandle.getUser().hashCode() + "&iconSize=" + iconSize;
                     final RequestBuilder<Drawable> req = Glide.with(context).as(Drawable.class).load(icon);
                     DiskCacheStrategy diskCacheStrategies = DiskCacheStrategy.NONE;
                     final RequestBuilder<Drawable> r = req.apply(new RequestOptions().diskCacheStrategy(diskCacheStrategies)).signature(new ObjectKey(id)).override(iconSize, iconSize).diskCacheStrategy(DiskCacheStrategy.ALL);

@@ -14,7 +14,7 @@ import kotlin.Unit;
 
 import com.google.common.util.concurrent.ListenableFuture;
 
-import app.util.Settings2;
+import app.util.AppSettings;
 
 import android.app.Activity;
 import android.content.Context;
@@ -116,7 +116,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 6:
                 DesktopOptionView desktopOptionView = ((HomeActivity) this.target).getDesktopOptionView();
-                boolean enabled = ((Settings2) this.argument).isEnabled();
+                boolean enabled = ((AppSettings) this.argument).isEnabled();
                 FastItemAdapter<AppIconItem>[] adapters = desktopOptionView.adapters;
                 // Posts the update only when the first adapter has items; the view runs it later
                 // from its own queue.

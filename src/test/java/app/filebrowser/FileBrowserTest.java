@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.DesktopOptions;
 import app.model.FileEntry;
-import app.model.MenuItem2;
+import app.model.PowerMenuEntry;
 import app.model.StorageItem;
 import app.util.AppUtils;
 import app.util.Catalog;
@@ -307,7 +307,7 @@ public class FileBrowserTest {
         menu(0);
         assertTrue(((FileEntry) fb.folderItems.get(1)).selected);
         menu(0);
-        assertEquals(home.getString(R.string.menu_deselect), ((MenuItem2) fb.optionsMenu.getItemList().get(0)).title);
+        assertEquals(home.getString(R.string.menu_deselect), ((PowerMenuEntry) fb.optionsMenu.getItemList().get(0)).title);
         assertFalse(fb.fileAdapter.selectionActive);
         assertFalse(((FileEntry) fb.folderItems.get(0)).selected);
         assertFalse(((FileEntry) fb.folderItems.get(1)).selected);

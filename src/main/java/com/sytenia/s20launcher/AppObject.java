@@ -2,7 +2,7 @@ package com.sytenia.s20launcher;
 
 import app.util.AppUtils;
 import app.util.PrefUtils;
-import app.util.Settings2;
+import app.util.AppSettings;
 
 import android.app.Activity;
 import android.app.Application;
@@ -157,7 +157,7 @@ public class AppObject extends MultiDexApplication implements Application.Activi
     public final void onCreate() {
         super.onCreate();
         instance = this;
-        Settings2.init(this);
+        AppSettings.init(this);
         try {
             Picasso picasso =
                     new Picasso.Builder(this)

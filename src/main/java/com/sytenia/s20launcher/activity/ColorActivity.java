@@ -1,6 +1,6 @@
 package com.sytenia.s20launcher.activity;
 
-import app.util.Settings2;
+import app.util.AppSettings;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -17,7 +17,7 @@ import com.sytenia.s20launcher.R;
  * Base for themed screens. Mode "0" is light, "1" is dark, and any other value is black.
  */
 public abstract class ColorActivity extends AppCompatActivity {
-    public Settings2 settings;
+    public AppSettings settings;
     public String initialTheme;
 
     public final void setSystemBarColor(int toolbarColor) {
@@ -55,7 +55,7 @@ public abstract class ColorActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         // setTheme has to run before super.onCreate so that inflated views pick up the chosen
         // theme.
-        settings = Settings2.getInstance();
+        settings = AppSettings.getInstance();
         initialTheme = settings.getThemeMode();
         if (settings.getThemeMode().equals("0")) {
             setTheme(R.style.AppThemeLight);

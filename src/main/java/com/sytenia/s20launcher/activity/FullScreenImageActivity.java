@@ -22,8 +22,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.callbacks.SaveWallpaperTask;
+import app.callbacks.WallpaperUriTask;
 
-import com.airbnb.lottie.e_2;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.CustomTarget;
@@ -78,11 +78,11 @@ public class FullScreenImageActivity extends Activity implements View.OnClickLis
             case "share_whatsapp":
                 // Share and set tasks run one at a time, in order, on the single executor thread.
                 // Save runs on its own new thread.
-                executor.execute(new e_2(this, false, 2));
+                executor.execute(new WallpaperUriTask(this, false, 2));
                 return;
 
             case "set_wallpaper":
-                executor.execute(new e_2(this, true, 2));
+                executor.execute(new WallpaperUriTask(this, true, 2));
                 return;
 
             case "save_wallpaper":

@@ -68,7 +68,7 @@ import app.model.DesktopOptions;
 import app.util.AppUtils;
 import app.util.Catalog;
 import app.util.LauncherDataManager;
-import app.util.Settings2;
+import app.util.AppSettings;
 import app.util.ShortcutContainer;
 import consent.ConsentInfoUpdate;
 import consent.ConsentParams;
@@ -87,7 +87,7 @@ public class HomeActivity extends AppCompatActivity implements BillingClientStat
     public static final int WIDGET_HOST_ID = 1024;
     /** Result of a widget's configuration activity (WidgetPlacementHandler.configureWidget). */
     public static final int REQUEST_CONFIGURE_WIDGET = 101;
-    /** The user's answer to binding a widget (com.google.android.material.sidesheet.c_2). */
+    /** The user's answer to binding a widget (widgetpicker.WidgetBindHandler). */
     public static final int REQUEST_BIND_WIDGET = 102;
 
     public static HomeActivity instance;
@@ -221,15 +221,15 @@ public class HomeActivity extends AppCompatActivity implements BillingClientStat
         setupMinibar();
         viewHolder.desktop.init(this, viewHolder.desktopIndicator);
         AppDrawerController appDrawer = viewHolder.appDrawer;
-        appDrawer.init(this, Settings2.getInstance().getChoice(R.string.pk_app_drawer_mode, 0), new DrawerToggleListener(this, viewHolder.drawerIndicator));
+        appDrawer.init(this, AppSettings.getInstance().getChoice(R.string.pk_app_drawer_mode, 0), new DrawerToggleListener(this, viewHolder.drawerIndicator));
         appDrawer.setApps(DataStore.getInstance().apps);
         viewHolder.drawerIndicator.setViewPager(appDrawer.pager);
         viewHolder.searchBar.setApps(this, DataStore.getInstance().apps);
 
         // The default dock is filled once, on the first start.
-        if (!Settings2.getInstance().getBoolean(R.string.pk_default_dock_done, false)) {
+        if (!AppSettings.getInstance().getBoolean(R.string.pk_default_dock_done, false)) {
             new PurchaseResponseHandler(this).setupDefaultApps();
-            Settings2.getInstance().putBoolean(R.string.pk_default_dock_done, true);
+            AppSettings.getInstance().putBoolean(R.string.pk_default_dock_done, true);
         }
         getDock().refreshItems();
 
@@ -262,7 +262,7 @@ public class HomeActivity extends AppCompatActivity implements BillingClientStat
     @Override
     public void onResume() {
         super.onResume();
-        Settings2 settings = Settings2.getInstance();
+        AppSettings settings = AppSettings.getInstance();
         // Settings changed elsewhere ask for the home screen to be built again.
         if (settings.getBoolean(R.string.pk_force_reload_home, false)) {
             settings.putBoolean(R.string.pk_force_reload_home, false);
@@ -436,7 +436,7 @@ public class HomeActivity extends AppCompatActivity implements BillingClientStat
      * show_minibar_key.
      */
     public void setupMinibar() {
-        final ArrayList<Catalog.CatalogEntry> entries = Settings2.getInstance().getMinibarEntries();
+        final ArrayList<Catalog.CatalogEntry> entries = AppSettings.getInstance().getMinibarEntries();
         viewHolder.minibar.setAdapter(new HomeAppsAdapter(this, entries));
         viewHolder.minibar.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -445,7 +445,7 @@ public class HomeActivity extends AppCompatActivity implements BillingClientStat
                 openCatalogEntry(entries.get(position).id);
             }
         });
-        boolean show = Settings2.getInstance().getBoolean(R.string.show_minibar_key, true);
+        boolean show = AppSettings.getInstance().getBoolean(R.string.show_minibar_key, true);
         viewHolder.drawerLayout.setDrawerLockMode(show ? DrawerLayout.LOCK_MODE_UNLOCKED : DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     }
 
@@ -522,7 +522,7 @@ public class HomeActivity extends AppCompatActivity implements BillingClientStat
      * The minibar can be pulled out only while the desktop shows and the setting allows it.
      */
     public void animateMinibar(boolean show) {
-        boolean enabled = show && Settings2.getInstance().getBoolean(R.string.show_minibar_key, true);
+        boolean enabled = show && AppSettings.getInstance().getBoolean(R.string.show_minibar_key, true);
         viewHolder.drawerLayout.setDrawerLockMode(enabled ? DrawerLayout.LOCK_MODE_UNLOCKED : DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     }
 

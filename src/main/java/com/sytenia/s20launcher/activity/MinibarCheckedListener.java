@@ -1,6 +1,6 @@
 package com.sytenia.s20launcher.activity;
 
-import app.util.Settings2;
+import app.util.AppSettings;
 
 import android.widget.CompoundButton;
 
@@ -15,7 +15,7 @@ public final class MinibarCheckedListener implements CompoundButton.OnCheckedCha
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
         compoundButton.setText(checked ? R.string.suggestion_on : R.string.suggestion_off);
-        Settings2.getInstance().putBoolean(R.string.show_minibar_key, checked);
+        AppSettings.getInstance().putBoolean(R.string.show_minibar_key, checked);
 
         // Home is updated only when it exists: the drawer is closed first, then its lock mode
         // follows the switch.

@@ -1,7 +1,7 @@
 package com.sytenia.s20launcher.activity;
 
 import app.util.Catalog;
-import app.util.Settings2;
+import app.util.AppSettings;
 
 import android.app.Activity;
 import android.graphics.Color;
@@ -79,12 +79,12 @@ public class MinibarEditActivity extends ColorActivity {
         recyclerView.setAdapter(adapter);
 
         // An entry starts checked when the stored minibar list contains it.
-        ArrayList<Catalog.CatalogEntry> minibarEntries = Settings2.getInstance().getMinibarEntries();
+        ArrayList<Catalog.CatalogEntry> minibarEntries = AppSettings.getInstance().getMinibarEntries();
         for (Catalog.CatalogEntry entry : Catalog.getEntries(this)) {
             adapter.add(new CheckableItem(entry, minibarEntries.contains(entry)));
         }
 
-        boolean is_show_minibar = Settings2.getInstance().getBoolean(R.string.show_minibar_key, true);
+        boolean is_show_minibar = AppSettings.getInstance().getBoolean(R.string.show_minibar_key, true);
         switchView.setChecked(is_show_minibar);
         switchView.setText(is_show_minibar ? R.string.suggestion_on : R.string.suggestion_off);
         switchView.setOnCheckedChangeListener(new MinibarCheckedListener());
@@ -112,7 +112,7 @@ public class MinibarEditActivity extends ColorActivity {
                 minibarEntries.add(checkableEntry.data.id.toString());
             }
         }
-        Settings2.getInstance().putStringList(R.string.favourite_apps_key, minibarEntries);
+        AppSettings.getInstance().putStringList(R.string.favourite_apps_key, minibarEntries);
         super.onPause();
     }
 

@@ -24,7 +24,6 @@ import com.sytenia.s20launcher.R;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.material.datepicker.e_2;
 
 import java.util.Locale;
 
@@ -75,7 +74,7 @@ public class SettingsActivity extends ColorActivity implements PreferenceFragmen
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.menu_settings);
         setSupportActionBar(toolbar);
-        toolbar.setNavigationOnClickListener(new e_2(this,4));
+        toolbar.setNavigationOnClickListener(new BackClickListener(this, 4));
         // Theme mode "0" gives a light toolbar, "1" a blue one, and any other value, including
         // unknown ones, a black one.
         if (settings.getThemeMode().equals("0")){

@@ -22,7 +22,6 @@ import com.sytenia.s20launcher.R;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.google.android.material.datepicker.e_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +84,7 @@ public class StoreActivity extends AppCompatActivity {
             adLoader.loadAds(adRequest, 3);
         }
 
-        findViewById(R.id.btn_back).setOnClickListener(new e_2(this,5));
+        findViewById(R.id.btn_back).setOnClickListener(new BackClickListener(this, 5));
         btmNav.setItemIconTintList(null);
         Menu menu = btmNav.getMenu();
         btmNav.setOnItemSelectedListener(new BottomNavListener(7, this, menu));

@@ -19,7 +19,7 @@ import java.util.List;
 
 import app.model.AppItem;
 import app.util.AppUtils;
-import app.util.Settings2;
+import app.util.AppSettings;
 
 /**
  * App cells (icon over label) of the app drawer; a tap launches the app. Icons come through
@@ -49,7 +49,7 @@ public final class AppGridAdapter extends RecyclerView.Adapter<AppGridAdapter.Ce
     @Override
     public void onBindViewHolder(CellHolder holder, int position) {
         final AppItem item = apps.get(position);
-        int size = AppUtils.dpToPx(Settings2.getInstance().getIconSize());
+        int size = AppUtils.dpToPx(AppSettings.getInstance().getIconSize());
         holder.icon.getLayoutParams().width = size;
         holder.icon.getLayoutParams().height = size;
         holder.label.setText(item.label);

@@ -30,7 +30,7 @@ import app.items.DesktopCallback;
 import app.items.DesktopLongClickListener;
 import app.model.DesktopOptions;
 import app.util.AppUtils;
-import app.util.Settings2;
+import app.util.AppSettings;
 import app.util.ShortcutContainer;
 import app.work.TaskRunnable;
 import listener.DropTargetListener;
@@ -72,7 +72,7 @@ public final class Desktop extends ViewPager implements DesktopCallback, DropTar
         setAdapter(pagerAdapter);
         refreshPages();
         if (pageIndicator != null) pageIndicator.setViewPager(this);
-        addOnPageChangeListener(new DesktopPageChangeListener(activity, Settings2.getInstance()));
+        addOnPageChangeListener(new DesktopPageChangeListener(activity, AppSettings.getInstance()));
         activity.getDesktopOptionView().listener = activity.widgetPlacementHandler;
 
         ArrayList<DropTargetListener> targets = new ArrayList<>();
@@ -83,7 +83,7 @@ public final class Desktop extends ViewPager implements DesktopCallback, DropTar
         if (right != null) targets.add(new EdgeScrollRightHandler(activity, new Handler(Looper.getMainLooper()), right));
         DragManager.getInstance().setTargets(targets.toArray(new DropTargetListener[0]));
 
-        setCurrentItem(Settings2.getInstance().getInt(R.string.pref_homescreen, 0), false);
+        setCurrentItem(AppSettings.getInstance().getInt(R.string.pref_homescreen, 0), false);
     }
 
     public ArrayList<CellContainer> getPages() {
@@ -96,7 +96,7 @@ public final class Desktop extends ViewPager implements DesktopCallback, DropTar
 
     /** Rebuilds every page from the settings and the stored items. */
     public void refreshPages() {
-        int count = Math.max(1, Settings2.getInstance().getInt(R.string.pk_home_page_nums, 1));
+        int count = Math.max(1, AppSettings.getInstance().getInt(R.string.pk_home_page_nums, 1));
         pageViews.clear();
         for (int i = 0; i < count; i++) pageViews.add(pagerAdapter.createPage());
         pagerAdapter.pages = new ArrayList<>(pageViews);
@@ -116,7 +116,7 @@ public final class Desktop extends ViewPager implements DesktopCallback, DropTar
     public void addPage(boolean showGrid) {
         pageViews.add(pagerAdapter.createPage());
         pagerAdapter.notifyDataSetChanged();
-        if (showGrid && Settings2.getInstance().getBoolean(R.string.pk_desktop_show_grid, false)) {
+        if (showGrid && AppSettings.getInstance().getBoolean(R.string.pk_desktop_show_grid, false)) {
             for (CellContainer page : pageViews) page.setHideGrid(false);
         }
         setCurrentItem(pageViews.size() - 1);
@@ -129,7 +129,7 @@ public final class Desktop extends ViewPager implements DesktopCallback, DropTar
         HomeActivity.itemStore.removePage(index);
         pageViews.remove(index);
         if (pageViews.isEmpty()) pageViews.add(pagerAdapter.createPage());
-        int homescreen = Settings2.getInstance().getInt(R.string.pref_homescreen, 0);
+        int homescreen = AppSettings.getInstance().getInt(R.string.pref_homescreen, 0);
         if (homescreen > index || homescreen >= pageViews.size()) {
             setHomescreen(Math.max(0, homescreen - 1));
         }
@@ -139,7 +139,7 @@ public final class Desktop extends ViewPager implements DesktopCallback, DropTar
     }
 
     public void setHomescreen(int page) {
-        Settings2 settings = Settings2.getInstance();
+        AppSettings settings = AppSettings.getInstance();
         settings.prefs.edit().putInt(settings.key(R.string.pref_homescreen), page).apply();
     }
 
@@ -174,7 +174,7 @@ public final class Desktop extends ViewPager implements DesktopCallback, DropTar
         view.setTag(item);
         ImageView iconView = view.findViewById(R.id.home_cell_icon);
         TextView labelView = view.findViewById(R.id.home_cell_label);
-        int size = AppUtils.dpToPx(Settings2.getInstance().getIconSize());
+        int size = AppUtils.dpToPx(AppSettings.getInstance().getIconSize());
         iconView.getLayoutParams().width = size;
         iconView.getLayoutParams().height = size;
         if (item.type == DesktopOptions.ShortcutType.APP) {
@@ -269,7 +269,7 @@ public final class Desktop extends ViewPager implements DesktopCallback, DropTar
 
     @Override
     public void onDragEnter(DragItem dragData) {
-        if (Settings2.getInstance().getBoolean(R.string.pk_desktop_show_grid, false)) {
+        if (AppSettings.getInstance().getBoolean(R.string.pk_desktop_show_grid, false)) {
             for (CellContainer page : pageViews) page.setHideGrid(false);
         }
     }
@@ -338,8 +338,8 @@ public final class Desktop extends ViewPager implements DesktopCallback, DropTar
 
         public CellContainer createPage() {
             CellContainer page = new CellContainer(desktop.getContext(),
-                    Settings2.getInstance().getInt(R.string.pk_home_page_cols, 5),
-                    Settings2.getInstance().getInt(R.string.pk_home_page_rows, 5));
+                    AppSettings.getInstance().getInt(R.string.pk_home_page_cols, 5),
+                    AppSettings.getInstance().getInt(R.string.pk_home_page_rows, 5));
             page.setOnLongClickListener(new OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
@@ -356,12 +356,12 @@ public final class Desktop extends ViewPager implements DesktopCallback, DropTar
             for (int i = 0; i < pageViews.size(); i++) {
                 if (!pages.contains(pageViews.get(i))) {
                     HomeActivity.itemStore.insertPage(i);
-                    int homescreen = Settings2.getInstance().getInt(R.string.pref_homescreen, 0);
+                    int homescreen = AppSettings.getInstance().getInt(R.string.pref_homescreen, 0);
                     if (homescreen >= i) desktop.setHomescreen(homescreen + 1);
                 }
             }
             pages = new ArrayList<>(pageViews);
-            Settings2 settings = Settings2.getInstance();
+            AppSettings settings = AppSettings.getInstance();
             settings.prefs.edit().putInt(settings.key(R.string.pk_home_page_nums), pageViews.size()).apply();
             super.notifyDataSetChanged();
         }

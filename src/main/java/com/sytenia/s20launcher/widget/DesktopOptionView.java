@@ -24,7 +24,7 @@ import com.sytenia.s20launcher.activity.SettingsActivity;
 import app.items.AppIconItem;
 import app.items.TextIconItem;
 import app.util.AppUtils;
-import app.util.Settings2;
+import app.util.AppSettings;
 import app.views.DesktopOptionUpdate;
 import app.work.TaskRunnable;
 
@@ -112,9 +112,9 @@ public final class DesktopOptionView extends FrameLayout {
     public void show() {
         HomeActivity activity = (HomeActivity) getContext();
         setVisibility(VISIBLE);
-        int homescreen = Settings2.getInstance().getInt(R.string.pref_homescreen, 0);
+        int homescreen = AppSettings.getInstance().getInt(R.string.pref_homescreen, 0);
         post(new DesktopOptionUpdate(this, homescreen == activity.getDesktop().getCurrentItem()));
-        post(new TaskRunnable(6, activity, Settings2.getInstance()));
+        post(new TaskRunnable(6, activity, AppSettings.getInstance()));
     }
 
     public void hide() {
@@ -136,7 +136,7 @@ public final class DesktopOptionView extends FrameLayout {
 
     public void onOption(int option) {
         HomeActivity activity = (HomeActivity) getContext();
-        Settings2 settings = Settings2.getInstance();
+        AppSettings settings = AppSettings.getInstance();
         switch (option) {
             case HOME:
                 activity.getDesktop().setHomescreen(activity.getDesktop().getCurrentItem());

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 import app.model.DesktopOptions;
 import app.util.AppUtils;
-import app.util.Settings2;
+import app.util.AppSettings;
 import app.util.ShortcutContainer;
 
 /**
@@ -45,9 +45,9 @@ public class Dock extends LinearLayout {
     public void refreshItems() {
         removeAllViews();
         slots.clear();
-        int across = Settings2.getInstance().getInt(R.string.pk_dock_rows, 5);
-        int lines = Settings2.getInstance().getInt(R.string.pk_dock_cols, 1);
-        int size = AppUtils.dpToPx(Settings2.getInstance().getIconSize());
+        int across = AppSettings.getInstance().getInt(R.string.pk_dock_rows, 5);
+        int lines = AppSettings.getInstance().getInt(R.string.pk_dock_cols, 1);
+        int size = AppUtils.dpToPx(AppSettings.getInstance().getIconSize());
         for (int line = 0; line < lines; line++) {
             LinearLayout row = new LinearLayout(getContext());
             row.setOrientation(HORIZONTAL);

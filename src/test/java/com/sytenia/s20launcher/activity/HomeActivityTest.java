@@ -78,7 +78,7 @@ import app.icon.AppIconRequestHandler;
 import app.model.AppItem;
 import app.model.DesktopOptions;
 import app.util.Catalog;
-import app.util.Settings2;
+import app.util.AppSettings;
 import app.util.ShortcutContainer;
 
 /**
@@ -200,7 +200,7 @@ public class HomeActivityTest {
         install("Zed", "com.zed");
         install("alpha", "com.alpha");
         install("Hidden", "com.hidden");
-        Settings2.getInstance().saveList(R.string.pk_hidden_apps, new ArrayList<>(Arrays.asList("com.hidden")));
+        AppSettings.getInstance().saveList(R.string.pk_hidden_apps, new ArrayList<>(Arrays.asList("com.hidden")));
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity activity = controller.get();
 
@@ -268,7 +268,7 @@ public class HomeActivityTest {
         assertEquals(View.VISIBLE, activity.getDock().getVisibility());
         assertEquals(1, drawer.pager.getCurrentItem());
 
-        Settings2.getInstance().putBoolean(2131886487, false);
+        AppSettings.getInstance().putBoolean(2131886487, false);
         activity.openAppDrawer();
         idle();
         fling(activity, 500, 1500);
@@ -346,8 +346,8 @@ public class HomeActivityTest {
         assertEquals(StoreActivity.class.getName(), nextStarted(activity));
         assertTrue(activity.adRequested);
 
-        Settings2.getInstance().saveList(R.string.favourite_apps_key, new ArrayList<>(Arrays.asList("2")));
-        Settings2.getInstance().putBoolean(R.string.show_minibar_key, false);
+        AppSettings.getInstance().saveList(R.string.favourite_apps_key, new ArrayList<>(Arrays.asList("2")));
+        AppSettings.getInstance().putBoolean(R.string.show_minibar_key, false);
         activity.setupMinibar();
         assertEquals(1, activity.viewHolder.minibar.getAdapter().getCount());
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, activity.viewHolder.drawerLayout.getDrawerLockMode(GravityCompat.START));
@@ -412,7 +412,7 @@ public class HomeActivityTest {
 
     @Test
     public void notificationChoiceWithoutAccessAsksForIt() {
-        Settings2 settings = Settings2.getInstance();
+        AppSettings settings = AppSettings.getInstance();
         settings.prefs.edit().putString(settings.key(R.string.pk_gesture_choice), "1").commit();
         HomeActivity activity = start();
         assertEquals(View.GONE, activity.getOverlayLayout().getVisibility());

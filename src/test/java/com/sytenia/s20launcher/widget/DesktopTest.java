@@ -33,7 +33,7 @@ import java.util.List;
 
 import app.callbacks.InterstitialLoadCallback;
 import app.model.DesktopOptions;
-import app.util.Settings2;
+import app.util.AppSettings;
 import app.util.ShortcutContainer;
 import listener.DropTargetListener;
 import manager.DragManager;
@@ -62,7 +62,7 @@ public class DesktopTest {
     }
 
     private static void putInt(int key, int value) {
-        Settings2 s = Settings2.getInstance();
+        AppSettings s = AppSettings.getInstance();
         s.prefs.edit().putInt(s.key(key), value).commit();
     }
 
@@ -199,7 +199,7 @@ public class DesktopTest {
         assertEquals(2, stored(0).size());
 
         // A locked desktop keeps its items in place.
-        Settings2.getInstance().putBoolean(R.string.pk_desktop_lock, true);
+        AppSettings.getInstance().putBoolean(R.string.pk_desktop_lock, true);
         assertFalse(other.performLongClick());
         assertFalse(DragManager.getInstance().isDragging());
     }
@@ -207,7 +207,7 @@ public class DesktopTest {
     @Test
     public void dragEdgesTurnPagesAndAddOneAtEitherEnd() {
         start();
-        Settings2.getInstance().putBoolean(R.string.pk_desktop_show_grid, true);
+        AppSettings.getInstance().putBoolean(R.string.pk_desktop_show_grid, true);
         HomeActivity activity = start();
         Desktop desktop = activity.getDesktop();
         View item = addAction(activity);
@@ -231,8 +231,8 @@ public class DesktopTest {
         assertEquals(0, desktop.getCurrentItem());
         assertTrue(stored(0).isEmpty());
         assertEquals(1, stored(1).size());
-        assertEquals(1, Settings2.getInstance().getInt(R.string.pref_homescreen, 0));
-        assertEquals(3, Settings2.getInstance().getInt(R.string.pk_home_page_nums, 0));
+        assertEquals(1, AppSettings.getInstance().getInt(R.string.pref_homescreen, 0));
+        assertEquals(3, AppSettings.getInstance().getInt(R.string.pk_home_page_nums, 0));
 
         touch(desktop, MotionEvent.ACTION_UP, p[0], p[1]);
         idle(2000);
@@ -249,11 +249,11 @@ public class DesktopTest {
         HomeActivity activity = start();
         activity.getDesktop().setCurrentItem(1, false);
         option(activity, "Home page");
-        assertEquals(1, Settings2.getInstance().getInt(R.string.pref_homescreen, 0));
+        assertEquals(1, AppSettings.getInstance().getInt(R.string.pref_homescreen, 0));
         assertEquals(1, start().getDesktop().getCurrentItem());
 
         option(activity, "Lock");
-        assertTrue(Settings2.getInstance().isEnabled());
+        assertTrue(AppSettings.getInstance().isEnabled());
         assertTrue(find(activity.getDesktopOptionView(), "Unlock") != null);
 
         option(activity, "Settings");

@@ -1,10 +1,8 @@
-package com.airbnb.lottie;
+package app.callbacks;
 
 import android.graphics.Bitmap;
 
 import androidx.core.content.FileProvider;
-
-import app.callbacks.WallpaperActionTask;
 
 import com.sytenia.s20launcher.activity.FullScreenImageActivity;
 
@@ -16,12 +14,12 @@ import java.io.FileOutputStream;
  * bitmap as a JPEG into the cache, puts its content URI into imageUri, then runs
  * WallpaperActionTask on the UI thread (0 set, 1 share).
  */
-public final class e_2 implements Runnable {
+public final class WallpaperUriTask implements Runnable {
     public final FullScreenImageActivity activity;
     public final boolean set;
     public final int mode;
 
-    public e_2(FullScreenImageActivity activity, boolean set, int mode) {
+    public WallpaperUriTask(FullScreenImageActivity activity, boolean set, int mode) {
         this.activity = activity;
         this.set = set;
         this.mode = mode;

@@ -4,7 +4,7 @@ package res;
  * Drawable resource identifiers. Each value must equal the identifier the packaged resources
  * assign to that name. A mismatch loads a different drawable or fails the lookup at runtime.
  */
-public final class Drawable2 {
+public final class Drawables {
 
     public static final int ic_call_answer = 2131230948;
     public static final int ic_call_answer_low = 2131230949;

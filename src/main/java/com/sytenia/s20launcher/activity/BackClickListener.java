@@ -1,4 +1,4 @@
-package com.google.android.material.datepicker;
+package com.sytenia.s20launcher.activity;
 
 import android.app.Activity;
 import android.view.View;
@@ -7,11 +7,11 @@ import android.view.View;
  * Back buttons: 4 is SettingsActivity's toolbar navigation, 5 StoreActivity's back button. Both
  * act as the activity's own back press.
  */
-public final class e_2 implements View.OnClickListener {
+public final class BackClickListener implements View.OnClickListener {
     public final Activity activity;
     public final int type;
 
-    public e_2(Activity activity, int type) {
+    public BackClickListener(Activity activity, int type) {
         this.activity = activity;
         this.type = type;
     }

@@ -12,18 +12,18 @@ import store.PreferenceStore;
  * The launcher's settings: one instance over the "app" preferences, made by AppObject when the
  * application starts (init), and reached everywhere through getInstance / getStore.
  */
-public final class Settings2 extends PreferenceStore {
-    public static Settings2 instance;
+public final class AppSettings extends PreferenceStore {
+    public static AppSettings instance;
 
-    public Settings2(Context context) {
+    public AppSettings(Context context) {
         super(context);
     }
 
     public static void init(Context context) {
-        instance = new Settings2(context);
+        instance = new AppSettings(context);
     }
 
-    public static Settings2 getInstance() {
+    public static AppSettings getInstance() {
         return instance;
     }
 

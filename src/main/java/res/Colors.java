@@ -3,7 +3,7 @@ package res;
 /**
  * Color resource identifiers. Values must stay in step with the packaged resource table.
  */
-public final class Color2 {
+public final class Colors {
 
     public static final int androidx_core_ripple_material_light = 2131099682;
     public static final int androidx_core_secondary_text_default_material_light = 2131099683;

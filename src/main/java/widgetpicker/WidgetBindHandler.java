@@ -1,4 +1,4 @@
-package com.google.android.material.sidesheet;
+package widgetpicker;
 
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
@@ -6,21 +6,19 @@ import android.content.Intent;
 
 import com.sytenia.s20launcher.activity.HomeActivity;
 
-import widgetpicker.WidgetPlacementHandler;
-
 /**
  * What the widget picker calls with the chosen provider: allocates an id from the home screen's
  * widget host and binds it to the provider, then hands it to configureWidget. Where the platform
  * refuses to bind, the user is asked to allow it; the answer comes back to HomeActivity with
  * REQUEST_BIND_WIDGET.
  */
-public final class c_2 {
+public final class WidgetBindHandler {
 
     public final WidgetPlacementHandler host;
     /** Passed on by the picker's creator. */
     public final int side;
 
-    public c_2(WidgetPlacementHandler host, int side) {
+    public WidgetBindHandler(WidgetPlacementHandler host, int side) {
         this.host = host;
         this.side = side;
     }
