@@ -37,9 +37,9 @@ public final class CheckableItem extends AbstractItem {
         }
     }
 
-    public CheckableItem(CatalogEntry catalogEntry, boolean z) {
+    public CheckableItem(CatalogEntry catalogEntry, boolean checked) {
         this.data = catalogEntry;
-        this.checked = z;
+        this.checked = checked;
     }
 
     @Override

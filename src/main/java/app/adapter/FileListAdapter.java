@@ -20,14 +20,12 @@ import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
 import android.widget.CheckBox;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.RequestManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -95,12 +93,7 @@ public final class FileListAdapter extends RecyclerView.Adapter {
         if (mimeType != null && mimeType.toLowerCase().startsWith("image/")) {
             fileHolder.iconView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-            RequestManager reqManager = Glide.with(activity.getApplicationContext());
-            Uri uri = Uri.fromFile(item.file);
-            RequestBuilder<Drawable> reqBuilder = reqManager.as(Drawable.class);
-            RequestBuilder<Drawable> loadRequestBuilder = reqBuilder.load(uri);
-
-            loadRequestBuilder.thumbnail(thumbnails).into(fileHolder.iconView);
+            Glide.with(activity.getApplicationContext()).as(Drawable.class).load(Uri.fromFile(item.file)).thumbnail(thumbnails).into(fileHolder.iconView);
         } else if (item.file.getAbsolutePath().endsWith(".apk")) {
             fileHolder.iconView.setScaleType(ImageView.ScaleType.FIT_XY);
 
@@ -122,12 +115,7 @@ public final class FileListAdapter extends RecyclerView.Adapter {
         } else if (AppUtils.isVideoFile(activity, item.file)) {
             fileHolder.iconView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-            RequestManager reqManager = Glide.with(activity.getApplicationContext());
-            Uri uri = Uri.fromFile(item.file);
-            RequestBuilder<Drawable> reqBuilder = reqManager.as(Drawable.class);
-            RequestBuilder<Drawable> loadRequestBuilder = reqBuilder.load(uri);
-
-            loadRequestBuilder.thumbnail(thumbnails).into(fileHolder.iconView);
+            Glide.with(activity.getApplicationContext()).as(Drawable.class).load(Uri.fromFile(item.file)).thumbnail(thumbnails).into(fileHolder.iconView);
         } else {
             final File localFile = item.file;
             Drawable drawable;
@@ -190,18 +178,16 @@ public final class FileListAdapter extends RecyclerView.Adapter {
         }
 
 
-        final File localFile = item.file;
         // Stays empty for folders and when formatting throws. USB entries show the phone-memory
         // label instead of a size.
         String size = "";
 
         try {
-            if (AppUtils.isUsbStorage(localFile)) {
+            if (AppUtils.isUsbStorage(item.file)) {
                 size = activity.getString(R.string.phone_memory);
             } else if (item.file.isFile()) {
                 // Uses the size stored in the entry, not a fresh read from disk.
-                long ssize = item.size;
-                size = activity.getString(R.string.size_x, SizeFormatter.format(ssize));
+                size = activity.getString(R.string.size_x, SizeFormatter.format(item.size));
             }
         } catch (final Exception e) {
             e.printStackTrace();
@@ -251,12 +237,10 @@ public final class FileListAdapter extends RecyclerView.Adapter {
         public FileViewHolder(final View view) {
             super(view);
 
-            nameView = (TextView) view.findViewById(R.id.file_name);
-            sizeView = (TextView) view.findViewById(R.id.file_size);
-            iconView = (ImageView) view.findViewById(R.id.file_icon);
-
-            final RelativeLayout iconContainer = (RelativeLayout) view.findViewById(R.id.icon_container);
-            checkBox = (CheckBox) view.findViewById(R.id.check);
+            nameView = view.findViewById(R.id.file_name);
+            sizeView = view.findViewById(R.id.file_size);
+            iconView = view.findViewById(R.id.file_icon);
+            checkBox = view.findViewById(R.id.check);
         }
     }
 }

@@ -29,9 +29,8 @@ public final class FileLongClickListener implements View.OnLongClickListener {
                 fileBrowserFragment.rootView.setSelected(true);
                 fileBrowserFragment.selectedEntry = (FileEntry) fileBrowserFragment.fileAdapter.items.get(position);
                 if (!AppUtils.isUsbStorage(fileBrowserFragment.selectedEntry.file)) {
-                    final FileEntry entryTemp = fileBrowserFragment.selectedEntry;
-                    fileBrowserFragment.selectedFile = entryTemp.file;
-                    entryTemp.selected = true;
+                    fileBrowserFragment.selectedFile = fileBrowserFragment.selectedEntry.file;
+                    fileBrowserFragment.selectedEntry.selected = true;
 
                     // Rebinding every row makes all checkboxes visible.
                     fileBrowserFragment.fileAdapter.notifyDataSetChanged();

@@ -34,8 +34,7 @@ public final class FileOpenListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        final FileEntry temp = item;
-        final File file = temp.file;
+        final File file = item.file;
 
         final FileBrowserFragment browser = adapter.browser;
 

@@ -22,9 +22,9 @@ public final class HomeAppsAdapter extends BaseAdapter {
     public final ArrayList apps;
     public final HomeActivity homeActivity;
 
-    public HomeAppsAdapter(HomeActivity homeActivity2, ArrayList arrayList) {
-        this.homeActivity = homeActivity2;
-        this.apps = arrayList;
+    public HomeAppsAdapter(HomeActivity homeActivity, ArrayList apps) {
+        this.homeActivity = homeActivity;
+        this.apps = apps;
     }
 
     @Override
@@ -33,21 +33,21 @@ public final class HomeAppsAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // Ids equal positions, so an id moves with the list when entries are inserted or removed.
-        return (long) i;
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
-        View inflate = LayoutInflater.from(this.homeActivity).inflate(R.layout.item_list_with_icon, viewGroup, false);
-        ((ImageView) inflate.findViewById(R.id.icon)).setImageResource(((CatalogEntry) this.apps.get(i)).iconRes);
-        ((TextView) inflate.findViewById(R.id.title)).setText(((CatalogEntry) this.apps.get(i)).title);
-        return inflate;
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View view = LayoutInflater.from(this.homeActivity).inflate(R.layout.item_list_with_icon, parent, false);
+        ((ImageView) view.findViewById(R.id.icon)).setImageResource(((CatalogEntry) this.apps.get(position)).iconRes);
+        ((TextView) view.findViewById(R.id.title)).setText(((CatalogEntry) this.apps.get(position)).title);
+        return view;
     }
 }

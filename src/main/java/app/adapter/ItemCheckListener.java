@@ -13,7 +13,7 @@ public final class ItemCheckListener implements CompoundButton.OnCheckedChangeLi
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        this.item.checked = z;
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        this.item.checked = isChecked;
     }
 }

@@ -13,7 +13,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -88,9 +87,8 @@ public final class LocationAdapter extends RecyclerView.Adapter {
         public LocationViewHolder(final View view) {
             super(view);
 
-            final LinearLayout info = (LinearLayout) view.findViewById(R.id.info);
-            titleView = (TextView) view.findViewById(R.id.title);
-            iconView = (ImageView) view.findViewById(R.id.icon);
+            titleView = view.findViewById(R.id.title);
+            iconView = view.findViewById(R.id.icon);
         }
     }
 }

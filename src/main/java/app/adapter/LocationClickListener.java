@@ -101,11 +101,11 @@ public final class LocationClickListener implements View.OnClickListener {
 			case "More Apps":
 				// Falls back to the store app's URI scheme when no browser handles the web link
 				try {
-					ff.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https" +
+					ff.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https" +
 							"://play.google.com/store/apps/developer?id=Example+Studio")));
 				} catch (Exception webError) {
 					try {
-						ff.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(
+						ff.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(
 								"market://developer?id=Example+Studio")));
 					} catch (final Exception marketError) {
 						AppUtils.showMessage(ff.activity, R.string.not_found);

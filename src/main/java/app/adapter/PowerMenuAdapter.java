@@ -15,14 +15,12 @@ import com.skydoves.powermenu.MenuBaseAdapter;
 
 public final class PowerMenuAdapter extends MenuBaseAdapter<PowerMenuEntry> {
     public final int textColor;
-    /**
-     * Background colour for each row's info area, taken from the constructor's backgroundColor.
-     */
-    public final int primary_6;
+    /** Background colour of each row's info area. */
+    public final int backgroundColor;
 
     public PowerMenuAdapter(int textColor, int backgroundColor) {
         this.textColor = textColor;
-        this.primary_6 = backgroundColor;
+        this.backgroundColor = backgroundColor;
     }
 
     @Override
@@ -30,7 +28,7 @@ public final class PowerMenuAdapter extends MenuBaseAdapter<PowerMenuEntry> {
         Context context = parent.getContext();
         // A row is inflated only when none is offered for reuse.
         if (convertView == null) {
-            LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.powermenu, parent, false);
         }
 
@@ -38,7 +36,7 @@ public final class PowerMenuAdapter extends MenuBaseAdapter<PowerMenuEntry> {
         ImageView iconView = convertView.findViewById(R.id.menu_icon);
         TextView titleText = convertView.findViewById(R.id.menu_title);
         LinearLayout text = convertView.findViewById(R.id.info);
-        text.setBackgroundColor(primary_6);
+        text.setBackgroundColor(backgroundColor);
         titleText.setTextColor(textColor);
 
         iconView.setImageDrawable(item.icon);

@@ -7,6 +7,7 @@ import app.util.AppSettings;
 
 import app.filebrowser.FileBrowserFragment;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.StatFs;
@@ -22,7 +23,6 @@ import androidx.core.content.ContextCompat;
 
 import com.sytenia.s20launcher.R;
 
-import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -50,20 +50,20 @@ public final class StorageAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public StorageAdapter(FileBrowserFragment fileBrowserFragment, ArrayList<StorageItem> arrayList) {
+    public StorageAdapter(FileBrowserFragment fileBrowserFragment, ArrayList<StorageItem> items) {
         this.fragment = fileBrowserFragment;
-        this.items = arrayList;
-        inflater = (LayoutInflater) fileBrowserFragment.activity.getSystemService("layout_inflater");
+        this.items = items;
+        inflater = (LayoutInflater) fileBrowserFragment.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.prefs = AppSettings.getInstance();
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new StorageViewHolder(inflater.inflate(R.layout.list_storage, viewGroup, false));
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new StorageViewHolder(inflater.inflate(R.layout.list_storage, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder,int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         StorageViewHolder storageViewHolder = (StorageViewHolder) viewHolder;
         String textColorSetting = this.prefs.getTextColorSetting();
         // A setting of "0" gives black text. "1" and any other value use R.color.text_color.
@@ -76,76 +76,62 @@ public final class StorageAdapter extends RecyclerView.Adapter {
         }
         // Volume rows report the primary external storage rather than their own file. Used space
         // is total minus free blocks.
-        if (this.items.get(i).isVolume) {
-            TextView textView2 = storageViewHolder.size;
+        if (this.items.get(position).isVolume) {
             StringBuilder sb = new StringBuilder();
-            File externalStorageDirectory = Environment.getExternalStorageDirectory();
-            StatFs  fs = new StatFs(externalStorageDirectory.getPath());
+            StatFs fs = new StatFs(Environment.getExternalStorageDirectory().getPath());
             long blockSizeLong = fs.getBlockSizeLong();
             long blockCountLong = fs.getBlockCountLong();
-            File externalStorageDirectory2 = Environment.getExternalStorageDirectory();
-            StatFs statFs3 = new StatFs(externalStorageDirectory2.getPath());
-            long blockSizeLong2 = statFs3.getBlockSizeLong();
+            StatFs freeFs = new StatFs(Environment.getExternalStorageDirectory().getPath());
             // The free count includes blocks reserved from apps, unlike the available count used
             // for other rows.
-            long freeBlocksLong = blockSizeLong2 * statFs3.getFreeBlocksLong();
-            File externalStorageDirectory3 = Environment.getExternalStorageDirectory();
-            StatFs  fs2 = new StatFs(externalStorageDirectory3.getPath());
-            long blockSizeLong3 = fs2.getBlockSizeLong();
-            long j2 = fs2.getBlockCountLong();
+            long freeBytes = freeFs.getBlockSizeLong() * freeFs.getFreeBlocksLong();
+            StatFs totalFs = new StatFs(Environment.getExternalStorageDirectory().getPath());
             // Example: 4096-byte blocks with 1,000,000 total and 250,000 free give 4,096,000,000 -
             // 1,024,000,000 = 3,072,000,000 bytes used.
-            sb.append(AppUtils.formatSize(((blockCountLong * blockSizeLong) - freeBlocksLong)));
+            sb.append(AppUtils.formatSize(((blockCountLong * blockSizeLong) - freeBytes)));
             sb.append(" GB");
             sb.append(" / ");
-            sb.append(AppUtils.formatSize(j2 * blockSizeLong3));
+            sb.append(AppUtils.formatSize(totalFs.getBlockCountLong() * totalFs.getBlockSizeLong()));
             sb.append(" GB");
-            textView2.setText(sb.toString());
+            storageViewHolder.size.setText(sb.toString());
         } else {
             // Other rows measure the filesystem holding their own path.
-            String path = this.items.get(i).file.getAbsolutePath();
-            TextView textView3 = storageViewHolder.size;
+            String path = this.items.get(position).file.getAbsolutePath();
             StringBuilder sb2 = new StringBuilder();
-            long blockSizeLong4 = 0;
+            long sizeBytes = 0;
             // A failed StatFs read only prints the stack trace and leaves that value at 0.
             try {
-                StatFs x = new StatFs(path);
-                long blockSizeLong5 = x.getBlockSizeLong();
-                long blockCountLong2 =x.getBlockCountLong();
-                blockSizeLong4 = blockSizeLong5 * blockCountLong2;
-            } catch (Exception e4) {
-                e4.printStackTrace();
+                StatFs statFs = new StatFs(path);
+                sizeBytes = statFs.getBlockSizeLong() * statFs.getBlockCountLong();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-            long j4 = 0;
+            long availableBytes = 0;
             try {
-                StatFs statFs5 = new StatFs(path);
-                long blockSizeLong6 = statFs5.getBlockSizeLong();
-                long availableBlocksLong2 = statFs5.getAvailableBlocksLong();
-                j4 = blockSizeLong6 * availableBlocksLong2;
-            } catch (Exception e5) {
-                e5.printStackTrace();
+                StatFs statFs = new StatFs(path);
+                availableBytes = statFs.getBlockSizeLong() * statFs.getAvailableBlocksLong();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             // Here used means total minus available blocks, so reserved blocks count as used.
-            sb2.append(AppUtils.formatSize((blockSizeLong4 - j4)));
+            sb2.append(AppUtils.formatSize((sizeBytes - availableBytes)));
             sb2.append(" GB");
             sb2.append(" / ");
             long totalBytes = 0;
             try {
-                StatFs statFs6 = new StatFs(path);
-                long blockSizeLong7 = statFs6.getBlockSizeLong();
-                long blockCountLong3 = statFs6.getBlockCountLong();
-                totalBytes = blockSizeLong7 * blockCountLong3;
-            } catch (Exception e6) {
-                e6.printStackTrace();
+                StatFs statFs = new StatFs(path);
+                totalBytes = statFs.getBlockSizeLong() * statFs.getBlockCountLong();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             sb2.append(AppUtils.formatSize(totalBytes));
             sb2.append(" GB");
-            textView3.setText(sb2.toString());
+            storageViewHolder.size.setText(sb2.toString());
         }
-        storageViewHolder.title.setText(this.items.get(i).title);
-        storageViewHolder.icon.setImageResource(this.items.get(i).iconRes);
+        storageViewHolder.title.setText(this.items.get(position).title);
+        storageViewHolder.icon.setImageResource(this.items.get(position).iconRes);
         // A new listener is made on each bind. It reads the holder's position at click time, not
-        // i.
+        // the bound one.
         storageViewHolder.itemView.setOnClickListener(new StorageItemClickListener(this, storageViewHolder));
     }
 
@@ -156,7 +142,7 @@ public final class StorageAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public long getItemId(int i) {
-        return (long) i;
+    public long getItemId(int position) {
+        return position;
     }
 }

@@ -26,17 +26,15 @@ public final class StorageItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         File file;
-        StorageAdapter storageAdapter = this.adapter;
-        StorageAdapter.StorageViewHolder storageViewHolder = this.holder;
-        int absoluteAdapterPosition = storageViewHolder.getAbsoluteAdapterPosition();
+        int absoluteAdapterPosition = holder.getAbsoluteAdapterPosition();
         // The position is -1 once the holder is no longer bound. The size check covers a list that
         // shrank after binding.
         if (absoluteAdapterPosition != -1) {
-            if (absoluteAdapterPosition < storageAdapter.items.size()) {
-                file = storageAdapter.items.get(storageViewHolder.getAbsoluteAdapterPosition()).file;
-                FileBrowserFragment fileBrowserFragment = storageAdapter.fragment;
+            if (absoluteAdapterPosition < adapter.items.size()) {
+                file = adapter.items.get(holder.getAbsoluteAdapterPosition()).file;
+                FileBrowserFragment fileBrowserFragment = adapter.fragment;
                 fileBrowserFragment.loadFolderContents(file, null);
-                StorageItem storageItem = storageAdapter.items.get(storageViewHolder.getAbsoluteAdapterPosition());
+                StorageItem storageItem = adapter.items.get(holder.getAbsoluteAdapterPosition());
                 fileBrowserFragment.rootDir = storageItem.file;
                 // Show the breadcrumb bar and the folder layout, and hide the storage list.
                 fileBrowserFragment.rootView.findViewById(R.id.breadcrumbBar).setVisibility(View.VISIBLE);

@@ -14,8 +14,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.RequestManager;
 
 import com.sytenia.s20launcher.R;
 import com.sytenia.s20launcher.activity.StoreActivity;
@@ -67,55 +65,50 @@ public final class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         // Any non-AppEntry item must be a NativeAd, because binding casts it to one.
-        return this.items.get(i) instanceof AppEntry ? 0 : 1;
+        return this.items.get(position) instanceof AppEntry ? 0 : 1;
     }
 
-    public StoreAdapter(StoreActivity storeActivity, ArrayList arrayList) {
+    public StoreAdapter(StoreActivity storeActivity, ArrayList items) {
         this.activity = storeActivity;
-        this.items = arrayList;
+        this.items = items;
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        StoreActivity storeActivity = this.activity;
-        if (i == 0) {
-            return new StoreAppViewHolder(LayoutInflater.from(storeActivity).inflate(R.layout.item_store_app_row, viewGroup, false));
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == 0) {
+            return new StoreAppViewHolder(LayoutInflater.from(activity).inflate(R.layout.item_store_app_row, parent, false));
         }
-        return new NativeAdViewHolder(LayoutInflater.from(storeActivity).inflate(R.layout.ad_unit, viewGroup, false));
+        return new NativeAdViewHolder(LayoutInflater.from(activity).inflate(R.layout.ad_unit, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder.getItemViewType() == 0) {
-            AppEntry appEntry = (AppEntry) this.items.get(i);
+            AppEntry appEntry = (AppEntry) this.items.get(position);
             StoreAppViewHolder storeAppViewHolder = (StoreAppViewHolder) viewHolder;
             // The icon resource goes left of the title, while the image resource loads into the
             // icon view.
             storeAppViewHolder.title.setCompoundDrawablesWithIntrinsicBounds(appEntry.iconRes, 0, 0, 0);
             storeAppViewHolder.title.setText(appEntry.label);
-            RequestManager requestManager = Glide.with(this.activity.getApplicationContext());
-            Integer image = appEntry.imageRes;
-            RequestBuilder requestBuilder = requestManager.as(Drawable.class);
-            requestBuilder.load(image).into(storeAppViewHolder.icon);
-            String str = appEntry.packageName;
-            boolean z = false;
+            Glide.with(this.activity.getApplicationContext()).as(Drawable.class).load(appEntry.imageRes).into(storeAppViewHolder.icon);
+            boolean installed = false;
             // getApplicationInfo throws NameNotFoundException for a package that is not installed
-            // or not visible, which leaves z false.
+            // or not visible, which leaves installed false.
             try {
-                this.activity.getPackageManager().getApplicationInfo(str, 0);
-                z = true;
+                this.activity.getPackageManager().getApplicationInfo(appEntry.packageName, 0);
+                installed = true;
             } catch (PackageManager.NameNotFoundException unused) {
             }
             // The button text and the listener get the same flag, so "open" always launches and
             // "store" always redirects.
-            storeAppViewHolder.actionButton.setText(this.activity.getString(z ? R.string.open : R.string.store));
-            storeAppViewHolder.actionButton.setOnClickListener(new StoreAppClickListener(this, z, appEntry));
+            storeAppViewHolder.actionButton.setText(this.activity.getString(installed ? R.string.open : R.string.store));
+            storeAppViewHolder.actionButton.setOnClickListener(new StoreAppClickListener(this, installed, appEntry));
             return;
         }
         // Type 1 holders always hold a NativeAd at this position.
-        NativeAd nativeAd = (NativeAd) this.items.get(i);
+        NativeAd nativeAd = (NativeAd) this.items.get(position);
         NativeAdView nativeAdView = ((NativeAdViewHolder) viewHolder).adView;
         ((TextView) nativeAdView.getHeadlineView()).setText(nativeAd.getHeadline());
         ((TextView) nativeAdView.getCallToActionView()).setText(nativeAd.getCallToAction());

@@ -18,22 +18,18 @@ public final class StoreAppClickListener implements View.OnClickListener {
     public final boolean installed;
     public final AppEntry app;
 
-    public StoreAppClickListener(StoreAdapter storeAdapter, boolean z, AppEntry appEntry) {
+    public StoreAppClickListener(StoreAdapter storeAdapter, boolean installed, AppEntry appEntry) {
         this.adapter = storeAdapter;
-        this.installed = z;
+        this.installed = installed;
         this.app = appEntry;
     }
 
     @Override
     public final void onClick(View view) {
-        StoreAdapter storeAdapter = this.adapter;
-        AppEntry appEntry = this.app;
-        StoreActivity storeActivity = storeAdapter.activity;
+        StoreActivity storeActivity = adapter.activity;
         // The installed flag was read when the row was bound, not at click time.
-        boolean z = this.installed;
-        String str = appEntry.packageName;
-        if (z) {
-            Intent launchIntentForPackage = storeActivity.getPackageManager().getLaunchIntentForPackage(str);
+        if (installed) {
+            Intent launchIntentForPackage = storeActivity.getPackageManager().getLaunchIntentForPackage(app.packageName);
             // An installed package without a launch intent does nothing.
             if (launchIntentForPackage != null) {
                 storeActivity.startActivity(launchIntentForPackage);
@@ -41,7 +37,6 @@ public final class StoreAppClickListener implements View.OnClickListener {
             }
             return;
         }
-        StoreRedirectDialog storeRedirectDialog = new StoreRedirectDialog(storeActivity, str);
-        storeRedirectDialog.showDialog();
+        new StoreRedirectDialog(storeActivity, app.packageName).showDialog();
     }
 }

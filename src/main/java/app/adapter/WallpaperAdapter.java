@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.RequestManager;
 
 import com.sytenia.s20launcher.R;
 import com.sytenia.s20launcher.activity.WallpapersActivity;
@@ -39,32 +38,29 @@ public final class WallpaperAdapter extends RecyclerView.Adapter {
         // The field is always null in a new instance, so the thumbnail request is built once here
         // and reused by every bind.
         if (this.thumbnailRequest == null) {
-            this.thumbnailRequest = (RequestBuilder) Glide.with(wallpapersActivity.getApplicationContext()).as(Drawable.class).sizeMultiplier(0.2F);
+            this.thumbnailRequest = Glide.with(wallpapersActivity.getApplicationContext()).as(Drawable.class).sizeMultiplier(0.2F);
         }
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new WallpaperViewHolder(this.activity.getLayoutInflater().inflate(R.layout.list_wallpaper, viewGroup, false));
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new WallpaperViewHolder(this.activity.getLayoutInflater().inflate(R.layout.list_wallpaper, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         WallpaperViewHolder wallpaperViewHolder = (WallpaperViewHolder) viewHolder;
         // This gives -1 when the entry is not a resource reference.
-        int resourceId = this.resourceIds.getResourceId(i, -1);
+        int resourceId = this.resourceIds.getResourceId(position, -1);
         WallpapersActivity wallpapersActivity = this.activity;
         // Loading is skipped while the activity is not attached, but the click listener is still
         // set.
         if (wallpapersActivity.attached) {
             try {
                 // The application context ties requests to the app, not the activity's lifecycle.
-                RequestManager requestManager = Glide.with(wallpapersActivity.getApplicationContext());
-                Integer resource = resourceId;
-                RequestBuilder requestBuilder = requestManager.as(Drawable.class);
-                requestBuilder.load(resource).thumbnail(this.thumbnailRequest).into(wallpaperViewHolder.thumbnail);
-            } catch (Exception e3) {
-                e3.printStackTrace();
+                Glide.with(wallpapersActivity.getApplicationContext()).as(Drawable.class).load(resourceId).thumbnail(this.thumbnailRequest).into(wallpaperViewHolder.thumbnail);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         wallpaperViewHolder.thumbnail.setOnClickListener(new WallpaperClickListener(this, wallpaperViewHolder, resourceId));
@@ -72,9 +68,8 @@ public final class WallpaperAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        TypedArray typedArray = this.resourceIds;
-        if (typedArray != null) {
-            return typedArray.length();
+        if (resourceIds != null) {
+            return resourceIds.length();
 
         }
         return 0;

@@ -25,33 +25,30 @@ public final class WallpaperClickListener implements View.OnClickListener {
     public final WallpaperAdapter.WallpaperViewHolder holder;
     public final int resourceId;
 
-    public WallpaperClickListener(WallpaperAdapter wallpaperAdapter, WallpaperAdapter.WallpaperViewHolder wallpaperViewHolder, int i) {
+    public WallpaperClickListener(WallpaperAdapter wallpaperAdapter, WallpaperAdapter.WallpaperViewHolder wallpaperViewHolder, int resourceId) {
         this.adapter = wallpaperAdapter;
         this.holder = wallpaperViewHolder;
-        this.resourceId = i;
+        this.resourceId = resourceId;
     }
 
     @Override
     public void onClick(View view) {
-        String str;
-        WallpaperAdapter wallpaperAdapter = this.adapter;
-        WallpaperAdapter.WallpaperViewHolder wallpaperViewHolder = this.holder;
-        int i = this.resourceId;
-        String string = wallpaperAdapter.resourceIds.getString(wallpaperViewHolder.getAbsoluteAdapterPosition());
-        if (string != null) {
+        String name;
+        String path = adapter.resourceIds.getString(holder.getAbsoluteAdapterPosition());
+        if (path != null) {
             // The name is the third '/'-separated segment; "res/drawable/w1.jpg" gives "w1.jpg".
             // An entry with fewer segments throws.
-            str = string.split("/")[2];
+            name = path.split("/")[2];
         } else {
             // Entries without a string get a name built from the current time to the second.
-            str = Text.concat("galaxy_s22_", new SimpleDateFormat("ddMMyyyyHHmmss").format(Calendar.getInstance().getTime()));
+            name = Text.concat("galaxy_s22_", new SimpleDateFormat("ddMMyyyyHHmmss").format(Calendar.getInstance().getTime()));
         }
-        Activity wallpapersActivity = wallpaperAdapter.activity;
+        Activity wallpapersActivity = adapter.activity;
         if (AppUtils.isUnlocked(wallpapersActivity)) {
-            wallpapersActivity.startActivity(new Intent(wallpapersActivity, FullScreenImageActivity.class).putExtra("image_name", str).putExtra("resource_id", i));
+            wallpapersActivity.startActivity(new Intent(wallpapersActivity, FullScreenImageActivity.class).putExtra("image_name", name).putExtra("resource_id", resourceId));
             wallpapersActivity.overridePendingTransition(R.anim.slide_up,R.anim.stay);
             return;
         }
-        new StoreRedirectDialog(wallpapersActivity, "full_wallpapers_screen", str, i).showDialog();
+        new StoreRedirectDialog(wallpapersActivity, "full_wallpapers_screen", name, resourceId).showDialog();
     }
 }

@@ -6,7 +6,6 @@ import android.appwidget.AppWidgetProviderInfo;
 import android.view.View;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.Iterator;
 
 /**
@@ -18,52 +17,46 @@ public final class WidgetSelectListener implements View.OnClickListener {
     public final boolean selected;
     public final String packageName;
     public final WidgetGroup info;
-    public WidgetSelectListener(WidgetGroupAdapter widgetAdapter, boolean z, String str, WidgetGroup widgetGroup) {
+    public WidgetSelectListener(WidgetGroupAdapter widgetAdapter, boolean selected, String packageName, WidgetGroup widgetGroup) {
         this.adapter = widgetAdapter;
-        this.selected = z;
-        this.packageName = str;
+        this.selected = selected;
+        this.packageName = packageName;
         this.info = widgetGroup;
     }
 
     @Override
     public final void onClick(View view) {
-        WidgetGroupAdapter widgetAdapter = this.adapter;
-        HashSet hashSet = widgetAdapter.selectedNames;
-        ArrayList arrayList = widgetAdapter.entries;
-        boolean z = this.selected;
-        String str = this.packageName;
-        if (z) {
+        ArrayList entries = adapter.entries;
+        if (selected) {
             // Collapse only when the package row is present and has a group.
-            int indexOf = arrayList.indexOf(str);
+            int indexOf = entries.indexOf(packageName);
             if (indexOf != -1) {
-                WidgetGroup widgetGroup = widgetAdapter.groups.get(str);
+                WidgetGroup widgetGroup = adapter.groups.get(packageName);
                 if (widgetGroup != null) {
-                    ArrayList arrayList2 = widgetGroup.widgets;
-                    Iterator it = arrayList.iterator();
+                    Iterator it = entries.iterator();
                     while (it.hasNext()) {
                         Object next = it.next();
                         // This removes every provider of the group wherever it sits, and keeps the
                         // name rows.
-                        if ((next instanceof AppWidgetProviderInfo) && arrayList2.contains(next)) {
+                        if ((next instanceof AppWidgetProviderInfo) && widgetGroup.widgets.contains(next)) {
                             it.remove();
                         }
                     }
-                    hashSet.remove(str);
-                    widgetAdapter.notifyDataSetChanged();
+                    adapter.selectedNames.remove(packageName);
+                    adapter.notifyDataSetChanged();
                     return;
                 }
             }
             return;
         }
 
-        ArrayList arrayList3 = this.info.widgets;
-        int indexOf2 = arrayList.indexOf(this.packageName);
-        if (indexOf2 != -1) {
+        int packageIndex = entries.indexOf(this.packageName);
+        if (packageIndex != -1) {
             // On expand, the widgets go right after the package row; a package at 3 puts them from
             // 4 onward.
-            arrayList.addAll(indexOf2 + 1, arrayList3);
-            hashSet.add(this.packageName);
-            widgetAdapter.notifyDataSetChanged();
+            entries.addAll(packageIndex + 1, this.info.widgets);
+            adapter.selectedNames.add(this.packageName);
+            adapter.notifyDataSetChanged();
         }
     }
 }
