@@ -12,23 +12,23 @@ import app.model.AppItem;
 
 public final class AppItemClickListener implements AdapterView.OnItemClickListener {
 
-    public final HideAppsFragment activity;
+    public final HideAppsFragment fragment;
 
-    public AppItemClickListener(HideAppsFragment activity) {
-        this.activity = activity;
+    public AppItemClickListener(HideAppsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         AppItem item = (AppItem) parent.getItemAtPosition(position);
 
-        CheckBox b = view.findViewById(R.id.checkbox);
+        CheckBox checkBox = view.findViewById(R.id.checkbox);
         ViewSwitcher switcher = view.findViewById(R.id.iconSwitcher);
         // The checkbox is toggled first; the branches below act on the new state.
-        b.toggle();
+        checkBox.toggle();
 
-        if (b.isChecked()) {
-            activity.selectedApps.add(item.getPackageName());
+        if (checkBox.isChecked()) {
+            fragment.selectedApps.add(item.getPackageName());
             Log.v("RequestActivity", "Selected App: " + item.label);
 
             // Child 0 is the unchecked face and child 1 the checked one. The guard stops a second
@@ -37,7 +37,7 @@ public final class AppItemClickListener implements AdapterView.OnItemClickListen
                 switcher.showNext();
             }
         } else {
-            activity.selectedApps.remove(item.getPackageName());
+            fragment.selectedApps.remove(item.getPackageName());
             Log.v("RequestActivity", "Deselected App: " + item.label);
 
             // Same guard in reverse, so showPrevious never goes before child 0.

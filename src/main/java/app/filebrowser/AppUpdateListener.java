@@ -5,6 +5,9 @@ import android.content.IntentSender;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
 
 import app.util.AppUtils;
 import consent.ConsentFormLoadFailureListener;
@@ -18,8 +21,8 @@ public final class AppUpdateListener implements OnSuccessListener, ConsentFormLo
     public final SettingsFragment fragment;
     public final int mode;
 
-    public AppUpdateListener(SettingsFragment settingsFragment, int i) {
-        mode = i;
+    public AppUpdateListener(SettingsFragment settingsFragment, int mode) {
+        this.mode = mode;
         fragment = settingsFragment;
     }
 
@@ -39,16 +42,15 @@ public final class AppUpdateListener implements OnSuccessListener, ConsentFormLo
         switch (mode) {
             case 0:
                 AppUpdateInfo appUpdateInfo = (AppUpdateInfo) obj;
-                // 11 is InstallStatus.DOWNLOADED: offer the restart snackbar.
-                if (appUpdateInfo.installStatus() == 11) {
+                // Downloaded: offer the restart snackbar.
+                if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED) {
                     SettingsFragment.showUpdateSnackbar(fragment);
                 }
-                // 3 means an update flow is already in progress, so the immediate flow (type 1) is
-                // resumed. Request code 16 matches the check in SettingsFragment.onActivityResult.
-                if (appUpdateInfo.updateAvailability() == 3) {
-                    int i = SettingsFragment.noFlag;
+                // An update flow already in progress: the immediate flow is resumed. Request code
+                // 16 matches the check in SettingsFragment.onActivityResult.
+                if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                     try {
-                        fragment.appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, fragment.getActivity(), 16);
+                        fragment.appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, fragment.getActivity(), 16);
                         break;
                     } catch (IntentSender.SendIntentException e) {
                         e.printStackTrace();
@@ -58,15 +60,15 @@ public final class AppUpdateListener implements OnSuccessListener, ConsentFormLo
                 break;
             default:
                 AppUpdateInfo appUpdateInfo2 = (AppUpdateInfo) obj;
-                // 2 means an update is available. Any other value, including an update already in
+                // Any availability other than an available update, including an update already in
                 // progress, shows the latest-version toast.
-                if (appUpdateInfo2.updateAvailability() == 2) {
-                    // Flexible (type 0) is preferred. Its listener is registered before the flow
+                if (appUpdateInfo2.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
+                    // The flexible flow is preferred. Its listener is registered before the flow
                     // starts, so the DOWNLOADED state is not missed.
-                    if (appUpdateInfo2.isUpdateTypeAllowed(0)) {
+                    if (appUpdateInfo2.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
                         fragment.appUpdateManager.registerListener(fragment.installListener);
                         try {
-                            fragment.appUpdateManager.startUpdateFlowForResult(appUpdateInfo2, 0, fragment.getActivity(), 16);
+                            fragment.appUpdateManager.startUpdateFlowForResult(appUpdateInfo2, AppUpdateType.FLEXIBLE, fragment.getActivity(), 16);
                         } catch (IntentSender.SendIntentException e2) {
                             e2.printStackTrace();
                             // If the flow could not start, the listener is dropped again.
@@ -74,10 +76,9 @@ public final class AppUpdateListener implements OnSuccessListener, ConsentFormLo
                                 fragment.appUpdateManager.unregisterListener(fragment.installListener);
                             }
                         }
-                    } else if (appUpdateInfo2.isUpdateTypeAllowed(1)) {
-                        int i2 = SettingsFragment.noFlag;
+                    } else if (appUpdateInfo2.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
                         try {
-                            fragment.appUpdateManager.startUpdateFlowForResult(appUpdateInfo2, 1, fragment.getActivity(), 16);
+                            fragment.appUpdateManager.startUpdateFlowForResult(appUpdateInfo2, AppUpdateType.IMMEDIATE, fragment.getActivity(), 16);
                         } catch (IntentSender.SendIntentException e3) {
                             e3.printStackTrace();
                         }

@@ -136,7 +136,7 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
         // resolved against container.
         rootView = this.rootView = inflater.inflate(R.layout.fragment_file_browser, null);
         PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext());
-        LinearLayout adContainer = (LinearLayout) rootView.findViewById(R.id.bannerContainer);
+        LinearLayout adContainer = rootView.findViewById(R.id.bannerContainer);
         if (!HomeActivity.isAdRemoved)
         {
             AdSize adSize = AppUtils.getAdaptiveAdSize(activity, adContainer);
@@ -441,20 +441,20 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Always shows the desktop and hides the browser. With z true it also removes contentFragment;
-     * commitAllowingStateLoss lets this run after the activity state was saved, where commit()
-     * would throw IllegalStateException.
+     * Always shows the desktop and hides the browser. With removeContent it also removes
+     * contentFragment; commitAllowingStateLoss lets this run after the activity state was saved,
+     * where commit() would throw IllegalStateException.
      */
-    public final void setHomeVisible(boolean z)
+    public final void setHomeVisible(boolean removeContent)
     {
         HomeActivity homeActivity = (HomeActivity) activity;
         homeActivity.getDesktopLayout().setVisibility(View.VISIBLE);
         homeActivity.getFileBrowserLayout().setVisibility(View.GONE);
-        if (z && homeActivity.contentFragment != null)
+        if (removeContent && homeActivity.contentFragment != null)
         {
-            FragmentTransaction beginTransaction = homeActivity.getFragmentManager().beginTransaction();
-            beginTransaction.remove(homeActivity.contentFragment);
-            beginTransaction.commitAllowingStateLoss();
+            FragmentTransaction transaction = homeActivity.getFragmentManager().beginTransaction();
+            transaction.remove(homeActivity.contentFragment);
+            transaction.commitAllowingStateLoss();
             homeActivity.contentFragment = null;
         }
     }
@@ -566,10 +566,9 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
         {
             selectAll = false;
         }
-        FileListAdapter fileListAdapter = fileAdapter;
-        fileListAdapter.selectionActive = false;
-        fileListAdapter.selectAll = false;
-        fileListAdapter.notifyDataSetChanged();
+        fileAdapter.selectionActive = false;
+        fileAdapter.selectAll = false;
+        fileAdapter.notifyDataSetChanged();
         if (currentDir.getAbsolutePath().equals("/"))
         {
             homeScroll.setVisibility(View.VISIBLE);
@@ -594,7 +593,7 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
                 if (absolutePath.contains(".Launcher Trash"))
                 {
                     String[] split = absolutePath.split("/\\.");
-                    String str2 = "." + split[1];
+                    String displayPath = "." + split[1];
                     if (split.length > 2)
                     {
                         titleText.setText(currentDir.getParentFile().getName());
@@ -603,7 +602,7 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
                     {
                         titleText.setText(currentDir.getParentFile().getName().replace(".Launcher Trash", activity.getString(R.string.title_trash)));
                     }
-                    pathLabel.setText(str2.replace(".Launcher Trash", getString(R.string.title_trash)));
+                    pathLabel.setText(displayPath.replace(".Launcher Trash", getString(R.string.title_trash)));
                     iconView.setImageResource(R.drawable.quick_access_trash);
                     return;
                 }
@@ -638,12 +637,12 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * n and n2 are the two colors chosen in onClick; they go to PowerMenuAdapter and on to the
-     * listener for the sort submenu. Item order must match the positions in
+     * The two colors chosen in onClick go to PowerMenuAdapter and on to the listener for the sort
+     * submenu. Item order must match the positions in
      * PowerMenuItemListener.onItemClick: 0 select, 1 sort, 2 paste, 3 extract, 4 shortcut, 5
      * share, 6 new folder.
      */
-    public final void showOptionsMenu(View anchor, int n, int n2)
+    public final void showOptionsMenu(View anchor, int textColor, int backgroundColor)
     {
         ArrayList<PowerMenuEntry> items = new ArrayList<>();
         // The listener tells select-all from deselect by comparing this title string, so both
@@ -662,9 +661,9 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
         items.add(new PowerMenuEntry(activity.getString(R.string.title_shortcut), ContextCompat.getDrawable(activity, R.drawable.menu_create_sortcut)));
         items.add(new PowerMenuEntry(activity.getString(R.string.title_share), ContextCompat.getDrawable(activity, R.drawable.drawer_share)));
         items.add(new PowerMenuEntry(activity.getString(R.string.title_folder), ContextCompat.getDrawable(activity, R.drawable.menu_create_sortcut)));
-        optionsMenu = new CustomPowerMenu.Builder(activity, new PowerMenuAdapter(n, n2))
+        optionsMenu = new CustomPowerMenu.Builder(activity, new PowerMenuAdapter(textColor, backgroundColor))
         .addItemList(items).setAnimation(MenuAnimation.SHOWUP_TOP_RIGHT)
-        .setMenuRadius(10f).setMenuShadow(10f).setOnMenuItemClickListener(new PowerMenuItemListener(this, anchor, n, n2)).build();
+        .setMenuRadius(10f).setMenuShadow(10f).setOnMenuItemClickListener(new PowerMenuItemListener(this, anchor, textColor, backgroundColor)).build();
         // Opens at the top-right, 40 dp down.
         optionsMenu.showAtLocation(anchor, Gravity.TOP | Gravity.RIGHT, 0, AppUtils.dpToPx(40.0f));
     }
@@ -711,8 +710,8 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
             // margin is removed. The flag is flipped afterwards and the icon shows the new state.
             if (!homeActivity.launched)
             {
-                int i = AppUtils.dpToPx(15.0f);
-                layoutParams.setMargins(i, i, i, i);
+                int margin = AppUtils.dpToPx(15.0f);
+                layoutParams.setMargins(margin, margin, margin, margin);
                 homeActivity.getFileBrowserLayout().setLayoutParams(layoutParams);
             }
             else
@@ -751,10 +750,9 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
     {
         if (pendingAction != null && !pendingAction.isEmpty())
         {
-            String str = pendingAction;
-            if (!str.equals("delete"))
+            if (!pendingAction.equals("delete"))
             {
-                if (str.equals("paste") && selectedItems != null)
+                if (pendingAction.equals("paste") && selectedItems != null)
                 {
                     showPasteDialog(Boolean.valueOf(!selectedItems.isEmpty()));
                     pendingAction = "";
@@ -965,10 +963,10 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
     public final RefreshCallback deleteCallback = new RefreshCallback(this);
 
     /**
-     * Non-cancelable dialog with only an OK button, handled by GrantPermissionClickListener. str
-     * is the storage name inserted into the message.
+     * Non-cancelable dialog with only an OK button, handled by GrantPermissionClickListener.
+     * storageName is inserted into the message.
      */
-    public static void showRootPermissionDialog(FileBrowserFragment fbFragment, String str)
+    public static void showRootPermissionDialog(FileBrowserFragment fbFragment, String storageName)
     {
         View bottomSheetView = fbFragment.activity.getLayoutInflater().inflate(R.layout.bottom_sheet_folder, null);
         MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(new ContextThemeWrapper(fbFragment.activity, R.style.alertDialogMed));
@@ -976,7 +974,7 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
         dialogBuilder.setCancelable(false);
         dialogBuilder.setView(bottomSheetView);
         dialogBuilder.setTitle("Permission Required");
-        dialogBuilder.setMessage("Please choose the root directory of " + str + " to grant Computer launcher permission to complete this action");
+        dialogBuilder.setMessage("Please choose the root directory of " + storageName + " to grant Computer launcher permission to complete this action");
         imageView.setImageResource(R.drawable.ic_grant);
         dialogBuilder.setPositiveButton("ok", new GrantPermissionClickListener(fbFragment));
         dialogBuilder.create().show();
@@ -990,7 +988,6 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
     public final void showPasteDialog(Boolean pasteMode)
     {
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(new ContextThemeWrapper(activity, R.style.alertDialogMed));
-        Object[] objArr;
         String msg;
         if (pasteMode)
         {
@@ -1005,9 +1002,7 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
             }
             else
             {
-                objArr = new Object[1];
-                objArr[0] = AppUtils.getClipboardFile().getName();
-                msg = activity.getString(R.string.msg_paste, objArr);
+                msg = activity.getString(R.string.msg_paste, AppUtils.getClipboardFile().getName());
             }
         }
         builder.setTitle(activity.getString(R.string.title_paste_dialog));

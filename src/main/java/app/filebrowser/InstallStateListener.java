@@ -2,6 +2,7 @@ package app.filebrowser;
 
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.InstallStatus;
 
 /**
  * Watches flexible-update progress and offers a restart once the download finishes.
@@ -15,8 +16,8 @@ public final class InstallStateListener implements InstallStateUpdatedListener {
 
     @Override
     public final void onStateUpdate(InstallState state) {
-        // 11 is InstallStatus.DOWNLOADED. showUpdateSnackbar also unregisters this listener.
-        if (state.installStatus() == 11) {
+        // showUpdateSnackbar also unregisters this listener.
+        if (state.installStatus() == InstallStatus.DOWNLOADED) {
             SettingsFragment.showUpdateSnackbar(fragment);
         }
     }

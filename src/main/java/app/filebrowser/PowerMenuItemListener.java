@@ -25,6 +25,7 @@ import app.util.ShortcutContainer;
 import com.sytenia.s20launcher.R;
 import com.sytenia.s20launcher.activity.HomeActivity;
 import com.sytenia.s20launcher.widget.Desktop;
+import com.sytenia.s20launcher.widget.DesktopOptionHandler;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.skydoves.powermenu.CustomPowerMenu;
 import com.skydoves.powermenu.MenuAnimation;
@@ -35,22 +36,22 @@ import java.util.ArrayList;
 
 /**
  * Handles clicks in the menu built by showOptionsMenu, and positions follow that list's order: 0
- * select or deselect all, 1 sort, 2 paste, 3 extract, 4 desktop shortcut, 5 share, 6 new folder. x
- * and y are the two ints given to showOptionsMenu, reused for the sort submenu.
+ * select or deselect all, 1 sort, 2 paste, 3 extract, 4 desktop shortcut, 5 share, 6 new folder.
+ * The text and background colours given to showOptionsMenu are reused for the sort submenu.
  */
 public final class PowerMenuItemListener implements OnMenuItemClickListener<PowerMenuEntry>
 {
     public final FileBrowserFragment fileBrowser;
     public final View anchor;
-    public final int x;
-    public final int y;
+    public final int textColor;
+    public final int backgroundColor;
 
-    public PowerMenuItemListener(FileBrowserFragment fB, View anchor, int x, int y)
+    public PowerMenuItemListener(FileBrowserFragment fileBrowser, View anchor, int textColor, int backgroundColor)
     {
-        this.fileBrowser = fB;
+        this.fileBrowser = fileBrowser;
         this.anchor = anchor;
-        this.x = x;
-        this.y = y;
+        this.textColor = textColor;
+        this.backgroundColor = backgroundColor;
     }
 
     @Override
@@ -95,7 +96,7 @@ public final class PowerMenuItemListener implements OnMenuItemClickListener<Powe
                 menuItems.add(new PowerMenuEntry(fileBrowser.activity.getString(R.string.sort_ext_drco), ContextCompat.getDrawable(fileBrowser.activity, R.drawable.sort_format_alt)));
                 // The sort submenu replaces secondaryMenu and opens at the same spot. The main
                 // menu is closed after the submenu is shown.
-                fileBrowser.secondaryMenu = new CustomPowerMenu.Builder(fileBrowser.activity, new PowerMenuAdapter(x, y))
+                fileBrowser.secondaryMenu = new CustomPowerMenu.Builder(fileBrowser.activity, new PowerMenuAdapter(textColor, backgroundColor))
                 .addItemList(menuItems).setAnimation(MenuAnimation.SHOWUP_TOP_RIGHT)
                 .setMenuRadius(10f).setMenuShadow(10f).setOnMenuItemClickListener(new SortMenuItemListener(fileBrowser)).build();
                 fileBrowser.secondaryMenu.showAtLocation(anchor, Gravity.TOP | Gravity.RIGHT, 0, AppUtils.dpToPx(40.0f));
@@ -144,21 +145,21 @@ public final class PowerMenuItemListener implements OnMenuItemClickListener<Powe
                             // other is persisted with its cell position under the current page
                             // index. Both need the same type, spans, actionId, label and data, or
                             // the stored shortcut would differ from the one shown.
-                            DesktopOptions.ShortcutType shortcutType = pageItem.type = DesktopOptions.ShortcutType.ACTION;
+                            pageItem.type = DesktopOptions.ShortcutType.ACTION;
                             pageItem.spanX = 1;
                             pageItem.spanY = 1;
-                            pageItem.actionId = 10;
+                            pageItem.actionId = DesktopOptionHandler.ACTION_FOLDER;
                             pageItem.label = fileBrowser.selectedEntry.name;
                             pageItem.data = fileBrowser.selectedEntry.file.getAbsolutePath();
                             desktop.addItemAt(pageItem, location.x, location.y);
                             LauncherDataManager dataManager = HomeActivity.itemStore;
                             DesktopOptions storedItem = new DesktopOptions();
-                            storedItem.type = shortcutType;
+                            storedItem.type = DesktopOptions.ShortcutType.ACTION;
                             storedItem.spanX = 1;
                             storedItem.spanY = 1;
                             storedItem.x = location.x;
                             storedItem.y = location.y;
-                            storedItem.actionId = 10;
+                            storedItem.actionId = DesktopOptionHandler.ACTION_FOLDER;
                             storedItem.label = fileBrowser.selectedEntry.name;
                             storedItem.data = fileBrowser.selectedEntry.file.getAbsolutePath();
                             dataManager.addItem(storedItem, desktop.getCurrentItem(), ShortcutContainer.Desktop);
@@ -191,7 +192,7 @@ public final class PowerMenuItemListener implements OnMenuItemClickListener<Powe
                     // Uses selectedFile rather than the multi-selection.
                     if (fileBrowser.selectedFile != null)
                     {
-                        Intent shareIntent = new Intent("android.intent.action.SEND");
+                        Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("text/plain");
                         Uri shareUri;
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N)
@@ -202,7 +203,7 @@ public final class PowerMenuItemListener implements OnMenuItemClickListener<Powe
                         {
                             shareUri = FileProvider.getUriForFile(fileBrowser.activity, fileBrowser.activity.getPackageName() + ".provider", fileBrowser.selectedFile);
                         }
-                        shareIntent.putExtra("android.intent.extra.STREAM", shareUri);
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
                         fileBrowser.startActivity(Intent.createChooser(shareIntent, "Share!"));
                     }
                     else

@@ -10,9 +10,9 @@ public final class RefreshCallback implements Callback<Void>
 {
     public final FileBrowserFragment fileBrowser;
 
-    public RefreshCallback(FileBrowserFragment fB)
+    public RefreshCallback(FileBrowserFragment fileBrowser)
     {
-        this.fileBrowser = fB;
+        this.fileBrowser = fileBrowser;
     }
 
     @Override

@@ -10,16 +10,16 @@ import app.util.AppSettings;
  */
 public final class SaveSelectionThread extends Thread {
 
-    public final HideAppsFragment activity;
+    public final HideAppsFragment fragment;
 
-    public SaveSelectionThread(HideAppsFragment activity) {
-        this.activity = activity;
+    public SaveSelectionThread(HideAppsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public final void run() {
         // selectedApps is read as it is at the time the thread runs.
-        AppSettings.getStore().saveList(R.string.pk_hidden_apps, activity.selectedApps);
-        activity.hostActivity.finish();
+        AppSettings.getStore().saveList(R.string.pk_hidden_apps, fragment.selectedApps);
+        fragment.hostActivity.finish();
     }
 }

@@ -1,8 +1,10 @@
 package app.filebrowser;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -47,14 +49,13 @@ public class SettingsFragment extends BaseSettingsFragment {
     public InstallStateListener installListener;
 
     @Override
-    public final void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        // 16 is the request code used for every update flow. Any result other than RESULT_OK (-1)
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 16 is the request code used for every update flow. Any result other than RESULT_OK
         // stops listening for install state.
-        if (i == 16 && i2 != -1) {
-            AppUpdateManager updateManager = appUpdateManager;
-            if (!(updateManager == null || installListener == null)) {
-                updateManager.unregisterListener(installListener);
+        if (requestCode == 16 && resultCode != Activity.RESULT_OK) {
+            if (!(appUpdateManager == null || installListener == null)) {
+                appUpdateManager.unregisterListener(installListener);
             }
         }
     }
@@ -69,14 +70,13 @@ public class SettingsFragment extends BaseSettingsFragment {
         // null.
         if (!HomeActivity.isAdRemoved) {
             progressDialog = new ProgressDialog(activity);
-            progressDialog.setProgressStyle(0);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setMessage(" Please wait...");
             progressDialog.setCancelable(false);
             progressDialog.setTitle("Loading Form");
-            FragmentActivity currentActivity = activity;
-            if (currentActivity != null) {
+            if (activity != null) {
                 consentParams = new ConsentParams();
-                consentInfo = zza.zza(currentActivity).zzb();
+                consentInfo = zza.zza(activity).zzb();
                 consentInfo.requestConsentInfoUpdate(activity, consentParams, new ConsentInfoUpdate.SuccessListener() {
                     @Override
                     public final void onConsentInfoUpdateSuccess() {
@@ -97,12 +97,11 @@ public class SettingsFragment extends BaseSettingsFragment {
     public static void showUpdateSnackbar(SettingsFragment fragment) {
         View contentView = fragment.getView();
         if (contentView != null) {
-            // -2 is LENGTH_INDEFINITE, so the snackbar stays until restart is tapped. -1 is white
-            // text.
-            Snackbar snackbar = Snackbar.make(contentView, fragment.getString(R.string.snack_title), -2);
-            ((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setTextColor(-1);
+            // The snackbar stays until restart is tapped.
+            Snackbar snackbar = Snackbar.make(contentView, fragment.getString(R.string.snack_title), Snackbar.LENGTH_INDEFINITE);
+            ((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setTextColor(Color.WHITE);
             snackbar.setAction(R.string.label_restart, new CompleteUpdateClickListener(fragment));
-            snackbar.setActionTextColor(-1);
+            snackbar.setActionTextColor(Color.WHITE);
             snackbar.show();
         }
         // Once the download is done, install-state updates are no longer needed.
@@ -113,22 +112,21 @@ public class SettingsFragment extends BaseSettingsFragment {
 
     @Override
     public final void updateSummaries() {
-        Preference preferenceOverride = findPreference(getString(R.string.pk_number_of_rows));
-        Preference preferenceOverride2 = findPreference(getString(R.string.pk_dock_number_of_rows));
-        Preference preferenceOverride3 = findPreference(getString(R.string.pk_gesture_double_tap));
-        Preference preferenceOverride4 = findPreference(getString(R.string.pk_icon_size));
-        Locale locale = Locale.ENGLISH;
+        Preference homeGridPreference = findPreference(getString(R.string.pk_number_of_rows));
+        Preference dockGridPreference = findPreference(getString(R.string.pk_dock_number_of_rows));
+        Preference doubleTapPreference = findPreference(getString(R.string.pk_gesture_double_tap));
+        Preference iconSizePreference = findPreference(getString(R.string.pk_icon_size));
         // Shown as "<label>: rows x cols". With nothing stored this reads 5 x 5 for home and 5 x 1
         // for the dock.
-        preferenceOverride.setSummary(getString(R.string.number_of_rows) + ": " + AppSettings.getStore().getInt((int) R.string.pk_home_page_rows, 5) + " x " + AppSettings.getStore().getInt((int) R.string.pk_home_page_cols, 5));
-        preferenceOverride2.setSummary(getString(R.string.number_of_rows) + ": " + AppSettings.getStore().getInt((int) R.string.pk_dock_rows, 5) + " x " + AppSettings.getStore().getInt((int) R.string.pk_dock_cols, 1));
-        preferenceOverride4.setSummary(getString(R.string.icon_size) + ": " + AppSettings.getStore().getIconSize() + "dp");
+        homeGridPreference.setSummary(getString(R.string.number_of_rows) + ": " + AppSettings.getStore().getInt(R.string.pk_home_page_rows, 5) + " x " + AppSettings.getStore().getInt(R.string.pk_home_page_cols, 5));
+        dockGridPreference.setSummary(getString(R.string.number_of_rows) + ": " + AppSettings.getStore().getInt(R.string.pk_dock_rows, 5) + " x " + AppSettings.getStore().getInt(R.string.pk_dock_cols, 1));
+        iconSizePreference.setSummary(getString(R.string.icon_size) + ": " + AppSettings.getStore().getIconSize() + "dp");
         // Choice 1 means the notification panel. Any other value is shown as lock.
         if (AppSettings.getStore().getChoice(R.string.pk_gesture_choice, 0) != 1) {
-            preferenceOverride3.setSummary(getString(R.string.gesture_double_tap) + ": " + getString(R.string.double_tap_lock));
+            doubleTapPreference.setSummary(getString(R.string.gesture_double_tap) + ": " + getString(R.string.double_tap_lock));
             return;
         }
-        preferenceOverride3.setSummary(getString(R.string.gesture_double_tap) + ": " + getString(R.string.open_notification_panel));
+        doubleTapPreference.setSummary(getString(R.string.gesture_double_tap) + ": " + getString(R.string.open_notification_panel));
     }
 
     @Override
@@ -147,8 +145,7 @@ public class SettingsFragment extends BaseSettingsFragment {
         // The icon-size preference is consumed here with no action.
         if (id != R.string.pk_icon_size) {
             if (id == R.string.pk_show_notifications) {
-                // 65536 is FLAG_ACTIVITY_NO_ANIMATION.
-                startActivity(new Intent(getActivity(), HideAppsActivity.class).addFlags(65536));
+                startActivity(new Intent(getActivity(), HideAppsActivity.class).addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION));
                 return true;
             }
             if (id == R.string.pk_show_app_rate_me) {
@@ -159,12 +156,12 @@ public class SettingsFragment extends BaseSettingsFragment {
                 try {
                     // Tries the store app first, then the web page, then shows a toast if neither
                     // opens.
-                    Intent intent = new Intent("android.intent.action.VIEW");
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse("market://developer?id=Sample+Studio"));
                     startActivity(intent);
                 } catch (Exception e) {
                     try {
-                        Intent intent2 = new Intent("android.intent.action.VIEW");
+                        Intent intent2 = new Intent(Intent.ACTION_VIEW);
                         intent2.setData(Uri.parse("https://play.google.com/store/apps/developer?id=Sample+Studio"));
                         startActivity(intent2);
                     } catch (Exception e1) {
@@ -186,10 +183,9 @@ public class SettingsFragment extends BaseSettingsFragment {
                                 this.appUpdateManager.getAppUpdateInfo().addOnSuccessListener(new AppUpdateListener(this, 0));
                             }
                         } else {
-                            AppUtils.showToastRes(this.activity, (int) R.string.connect_to_internet);
+                            AppUtils.showToastRes(this.activity, R.string.connect_to_internet);
                         }
                     } else if (id == R.string.pk_show_ads_consent) {
-                        ConsentForm consentForm = this.consentForm;
                         // A form loaded earlier is shown directly. Otherwise a form is loaded
                         // first, behind the progress dialog.
                         if (consentForm != null) {
@@ -229,12 +225,12 @@ public class SettingsFragment extends BaseSettingsFragment {
                 }
                 // Reached only for pk_show_apps: shares this app's store link as plain text.
                 try {
-                    Intent intent3 = new Intent("android.intent.action.SEND");
+                    Intent intent3 = new Intent(Intent.ACTION_SEND);
                     intent3.setType("text/plain");
-                    intent3.putExtra("android.intent.extra.TEXT", "https://play.google.com/store/apps/details?id=" + this.activity.getPackageName());
+                    intent3.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + this.activity.getPackageName());
                     startActivity(intent3);
                 } catch (Exception e) {
-                    Toast.makeText(getActivity(), "Feature not supported", 1).show();
+                    Toast.makeText(getActivity(), "Feature not supported", Toast.LENGTH_LONG).show();
                 }
             }
         }
