@@ -4,6 +4,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import callback.ValueChangeListener;
 
+import com.sytenia.s20launcher.R;
 import com.sytenia.s20launcher.activity.HomeActivity;
 import com.sytenia.s20launcher.widget.AppDrawerController;
 import com.sytenia.s20launcher.widget.PagerIndicator;
@@ -50,7 +51,7 @@ public final class DrawerToggleListener implements ValueChangeListener<Boolean, 
             homeActivity.animateSearchBar(true);
         } else {
             // The reset happens only when this setting is off; it defaults to on.
-            boolean enabled = AppSettings.getInstance().getBoolean(2131886487, true);
+            boolean enabled = AppSettings.getInstance().getBoolean(R.string.pk_drawer_remember_position, true);
             if (!enabled) {
                 // Reset the drawer back to its first page / top position
                 AppDrawerController appDrawer = homeActivity.getAppDrawer();

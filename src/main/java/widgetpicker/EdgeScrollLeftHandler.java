@@ -4,11 +4,10 @@ import android.graphics.PointF;
 import android.os.Handler;
 import android.view.View;
 
+import com.sytenia.s20launcher.R;
 import com.sytenia.s20launcher.activity.HomeActivity;
 import com.sytenia.s20launcher.widget.CellContainer;
 import com.sytenia.s20launcher.widget.Desktop;
-
-import java.util.ArrayList;
 
 import listener.DropTargetListener;
 import app.model.DesktopOptions;
@@ -54,8 +53,8 @@ public final class EdgeScrollLeftHandler implements DropTargetListener {
 
                     // When this setting is on, every page's grid is unhidden, including the new
                     // page.
-                    if (AppSettings.getInstance().getBoolean(2131886471, false)) {
-                        for (CellContainer cellContainer : (ArrayList<CellContainer>) desktop.pageViews) {
+                    if (AppSettings.getInstance().getBoolean(R.string.pk_desktop_show_grid, false)) {
+                        for (CellContainer cellContainer : desktop.pageViews) {
                             cellContainer.setHideGrid(false);
                         }
                     }

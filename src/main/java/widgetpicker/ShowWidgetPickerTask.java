@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.WidgetGroupAdapter;
 import app.analytics.DialogHolder;
 
+import com.sytenia.s20launcher.R;
 import com.sytenia.s20launcher.activity.HomeActivity;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
@@ -87,7 +88,7 @@ public final class ShowWidgetPickerTask implements Runnable {
         // The adapter receives the holder before the dialog exists; the dialog is stored in it
         // right after creation.
         DialogHolder holder = new DialogHolder();
-        ContextThemeWrapper wrapper = new ContextThemeWrapper(activity, 2131951619);
+        ContextThemeWrapper wrapper = new ContextThemeWrapper(activity, R.style.WidgetPickerDialogTheme);
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(wrapper);
         RecyclerView view = new RecyclerView(activity);
         view.setLayoutManager(new LinearLayoutManager(activity));

@@ -1,6 +1,7 @@
 package widgetpicker;
 
 import android.app.ProgressDialog;
+import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -68,13 +69,13 @@ public final class WidgetPlacementHandler implements DesktopOptionView.DesktopOp
         if (appWidgetProviderInfo != null && appWidgetProviderInfo.configure != null) {
             Intent intent = new Intent("android.appwidget.action.APPWIDGET_CONFIGURE");
             intent.setComponent(appWidgetProviderInfo.configure);
-            // The result comes back with request code 101, carrying the same widget id.
-            intent.putExtra("appWidgetId", i);
+            // The result comes back with REQUEST_CONFIGURE_WIDGET, carrying the same widget id.
+            intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, i);
 
             // If the configuration activity cannot be started, the same toast is shown and the
             // widget is not placed here.
             try {
-                activity.startActivityForResult(intent, 101);
+                activity.startActivityForResult(intent, HomeActivity.REQUEST_CONFIGURE_WIDGET);
             } catch (Exception e) {
                 Toast.makeText(activity, "Permission denied for this widget", Toast.LENGTH_LONG).show();
             }

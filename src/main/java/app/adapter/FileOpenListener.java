@@ -81,7 +81,7 @@ public final class FileOpenListener implements View.OnClickListener {
                 final Uri path;
                 // Below API 24 a plain file URI is passed. From API 24 a content URI is passed,
                 // with a read-permission flag for the app that receives it.
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     path = Uri.fromFile(file);
                 } else {
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

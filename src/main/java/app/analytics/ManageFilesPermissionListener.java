@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
+import android.provider.Settings;
 import android.widget.Toast;
 
 import com.sytenia.s20launcher.R;
@@ -21,14 +22,14 @@ public final class ManageFilesPermissionListener implements DialogInterface.OnCl
         ActivityResultRequest request = this.activityResultRequest;
         // The all-files-access settings screen exists only from API 30. On older versions the
         // button just closes the dialog.
-        if(Build.VERSION.SDK_INT >= 30) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             try {
-                Intent intent = new Intent("android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION");
+                Intent intent = new Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION);
                 request.activity.startActivityForResult(intent, request.requestCode);
             }
             catch(Exception e) {
                 Context context = request.activity;
-                Toast.makeText(context, context.getString(R.string.galaxy_menu), 0).show();
+                Toast.makeText(context, context.getString(R.string.galaxy_menu), Toast.LENGTH_SHORT).show();
             }
         }
 

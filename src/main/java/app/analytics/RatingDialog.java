@@ -37,9 +37,9 @@ public final class RatingDialog {
                 if (ratingBar.getRating() == 5.0f) {
                     Activity activity=RatingDialog.this.activity;
                     String detailsPath = "details?id=" + activity.getPackageName();
-                    Intent marketIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://" + detailsPath));
-                    marketIntent.addFlags(1208483840);
-                    Intent webIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/" + detailsPath));
+                    Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://" + detailsPath));
+                    marketIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+                    Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/" + detailsPath));
                     try {
                         activity.startActivity(webIntent);
                     } catch (Exception e) {
@@ -58,9 +58,9 @@ public final class RatingDialog {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    Toast.makeText(RatingDialog.this.activity, "Thank you for feedback.!", 1).show();
+                    Toast.makeText(RatingDialog.this.activity, "Thank you for feedback.!", Toast.LENGTH_LONG).show();
                 } else {
-                    Toast.makeText(RatingDialog.this.activity, "Please rate 5 star.!", 1).show();
+                    Toast.makeText(RatingDialog.this.activity, "Please rate 5 star.!", Toast.LENGTH_LONG).show();
                 }
             }
         });

@@ -126,10 +126,10 @@ public final class StoreRedirectDialog {
                                 try {
                                     // The http store URL is tried first. The market URI is used
                                     // only when no activity handles it.
-                                    activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
+                                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
                                     break;
                                 } catch (ActivityNotFoundException e) {
-                                    activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
+                                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
                                     break;
                                 }
                             }

@@ -3,6 +3,7 @@ package app.callbacks;
 import app.util.AppUtils;
 
 import android.content.Intent;
+import android.provider.Settings;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -26,7 +27,7 @@ public final class NotificationAccessDialogCallback implements MaterialDialog.Si
         // startActivity throws if no activity handles this intent. The catch shows its toast
         // through the static HomeActivity.instance, not this activity.
         try {
-            Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+            Intent intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
             activity.startActivity(intent);
             String message = activity.getString(R.string.enable_notification_perm);
             AppUtils.showMessage(activity, message);

@@ -44,7 +44,7 @@ public final class HeartBeatController implements HeartBeatHeaderProvider, Heart
     public Task<String> getHeartBeatHeader() {
         // Before API 24 storage is always read. From API 24 on it is read only once the user is
         // unlocked; otherwise an empty header comes back at once.
-        if (Build.VERSION.SDK_INT < 24 ? true : UserManagerCompat.isUserUnlocked(context)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? true : UserManagerCompat.isUserUnlocked(context)) {
             return Tasks.call(this.executor, new HeartBeatTask(this,1));
         }
         else{
@@ -58,7 +58,7 @@ public final class HeartBeatController implements HeartBeatHeaderProvider, Heart
             Tasks.forResult(null);
             return;
         }
-        if ((Build.VERSION.SDK_INT < 24 ? true : UserManagerCompat.isUserUnlocked(context))) {
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? true : UserManagerCompat.isUserUnlocked(context))) {
             // The returned task is discarded, so callers never see whether the write failed.
             Tasks.call(this.executor, new HeartBeatTask(this,0));
         }

@@ -34,7 +34,7 @@ public final class HeartBeatTask implements Callable {
         HeartBeatController controller = this.heartBeatController;
         // Locks the controller, so a store write and a read-then-clear never interleave.
         synchronized (controller) {
-            HeartBeatStore store = (HeartBeatStore) controller.storage.get();
+            HeartBeatStore store = controller.storage.get();
             long currentTimeMillis = System.currentTimeMillis();
             store.storeHeartBeat(controller.userAgentProvider.get().getUserAgent(), currentTimeMillis);
             return null;
@@ -44,7 +44,7 @@ public final class HeartBeatTask implements Callable {
     private Object getHeartBeatHeader() throws IOException, JSONException {
         HeartBeatController controller = this.heartBeatController;
         synchronized (controller) {
-            HeartBeatStore store = (HeartBeatStore) controller.storage.get();
+            HeartBeatStore store = controller.storage.get();
             ArrayList heartBeats = store.getHeartBeats();
             // Beats are cleared before encoding, so an exception later in this method leaves them
             // cleared and not returned.

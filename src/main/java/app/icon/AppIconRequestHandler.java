@@ -70,7 +70,7 @@ public final class AppIconRequestHandler extends RequestHandler {
             if (componentInfo != null && userHandle != null && packageName != null && activityName != null) {
                 int size = Integer.parseInt(iconSize);
                 int hashCode = Integer.parseInt(userHandle);
-                UserManager mUserManager = (UserManager) contextNew.getSystemService("user");
+                UserManager mUserManager = (UserManager) contextNew.getSystemService(Context.USER_SERVICE);
                 UserHandle mUserHandle = null;
                 UserWrapper nvUser = null;
                 if (mUserManager != null) {
@@ -86,7 +86,7 @@ public final class AppIconRequestHandler extends RequestHandler {
                         }
                     }
                 }
-                LauncherApps launcherApps = (LauncherApps) contextNew.getSystemService("launcherapps");
+                LauncherApps launcherApps = (LauncherApps) contextNew.getSystemService(Context.LAUNCHER_APPS_SERVICE);
                 Drawable d = null;
                 if (nvUser != null && nvUser.userHandle != null) {
                     // The package's launcher activity named activityName; with none the request
@@ -102,8 +102,8 @@ public final class AppIconRequestHandler extends RequestHandler {
                     }
                 } else if (mUserHandle != null) {
                     Intent prepareIntent = new Intent();
-                    prepareIntent.addCategory("android.intent.category.LAUNCHER");
-                    prepareIntent.setAction("android.intent.action.MAIN");
+                    prepareIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                    prepareIntent.setAction(Intent.ACTION_MAIN);
                     prepareIntent.setPackage(packageName);
                     prepareIntent.setComponent(new ComponentName(packageName, activityName));
                     PackageItemInfo mActivityInfo = null;

@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -25,14 +26,12 @@ import app.callbacks.SaveWallpaperTask;
 import app.callbacks.WallpaperUriTask;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.sytenia.s20launcher.AppObject;
 import com.sytenia.s20launcher.R;
 
 import java.util.List;
-import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -59,7 +58,6 @@ public class FullScreenImageActivity extends Activity implements View.OnClickLis
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     public final void performAction() {
-        Executor executor = this.executor;
         if (!HomeActivity.isAdRemoved && AppUtils.isOnline(this)) {
             AdState adState = this.app.adState;
             // App-open ads are skipped for save and set actions, while an ad is showing, and while
@@ -69,10 +67,8 @@ public class FullScreenImageActivity extends Activity implements View.OnClickLis
                 this.app.loadAppOpenAd();
             }
         }
-        String str = this.action;
-        // A null action throws NullPointerException here, before the switch.
-        str.getClass();
-        switch (str) {
+        // A null action throws NullPointerException at the switch.
+        switch (this.action) {
             case "share_wallpaper":
             case "share_instagram":
             case "share_whatsapp":
@@ -94,14 +90,14 @@ public class FullScreenImageActivity extends Activity implements View.OnClickLis
     }
 
     @Override
-    public final void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only request 12 is handled; other request codes pass through untouched.
-        if (i == 12) {
+        if (requestCode == 12) {
             if (!this.app.adState.awaitingResult && PrefUtils.getActionCount(self) != 0) {
                 PrefUtils.saveActionCount(self, 5);
             }
-            if (i2 == Activity.RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK) {
                 Toast.makeText(this, "Wallpaper applied successfully", Toast.LENGTH_LONG).show();
             }
         }
@@ -112,7 +108,7 @@ public class FullScreenImageActivity extends Activity implements View.OnClickLis
         // Backing out while a result is awaited reports RESULT_OK, resets the action count and
         // clears the flag, so later actions can load ads again.
         if (this.app.adState.awaitingResult) {
-            setResult(-1);
+            setResult(RESULT_OK);
             PrefUtils.saveActionCount(self, 0);
             this.app.adState.awaitingResult = false;
         }
@@ -126,7 +122,7 @@ public class FullScreenImageActivity extends Activity implements View.OnClickLis
         if (id == R.id.download_button) {
             // Storage permissions are requested only below API 29. From 29 onward the save goes
             // ahead directly. Code 10 must match onPermissionsGranted.
-            if (!EasyPermissions.hasPermissions(this, PERMISSIONS) && Build.VERSION.SDK_INT < 29) {
+            if (!EasyPermissions.hasPermissions(this, PERMISSIONS) && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 EasyPermissions.requestPermissions(self, getString(R.string.needstorage), 10, PERMISSIONS);
                 return;
             } else {
@@ -160,14 +156,14 @@ public class FullScreenImageActivity extends Activity implements View.OnClickLis
         this.self = this;
 
         Window window = getWindow();
-        window.setFlags(512, 512);
+        window.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         try {
-            window.addFlags(Integer.MIN_VALUE);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            window.clearFlags(67108864);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         } catch (Resources.NotFoundException e2) {
             e2.printStackTrace();
         }
@@ -176,26 +172,24 @@ public class FullScreenImageActivity extends Activity implements View.OnClickLis
         } catch (Resources.NotFoundException e3) {
             e3.printStackTrace();
         }
-        getWindow().getDecorView().setSystemUiVisibility(1280);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         getWindow().setStatusBarColor(Color.TRANSPARENT);
 
         int resourceId = getIntent().getIntExtra("resource_id", -1);
         this.imageName = getIntent().getStringExtra("image_name");
         ImageView imageView = findViewById(R.id.wallpaper_full_iv);
         // The application context keeps the load independent of this activity's lifecycle.
-        RequestBuilder<Bitmap> with = Glide.with(getApplicationContext()).asBitmap();
-        with.load(resourceId).into(new CustomTarget<Bitmap>() {
+        Glide.with(getApplicationContext()).asBitmap().load(resourceId).into(new CustomTarget<Bitmap>() {
             @Override
             public final void onLoadCleared(@Nullable Drawable drawable) {
             }
 
             @Override
             public final void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                Bitmap bitmap = resource;
                 // The bitmap field stays null until this callback runs, so an action taken before
                 // loading finishes sees null.
-                FullScreenImageActivity.this.bitmap = bitmap;
-                imageView.setImageBitmap(bitmap);
+                FullScreenImageActivity.this.bitmap = resource;
+                imageView.setImageBitmap(resource);
             }
         });
 
@@ -214,9 +208,9 @@ public class FullScreenImageActivity extends Activity implements View.OnClickLis
     }
 
     @Override
-    public final void onPermissionsDenied(int i, List<String> list) {
+    public final void onPermissionsDenied(int requestCode, List<String> perms) {
         // A permanent denial sends the user to app settings; otherwise only a toast is shown.
-        if (EasyPermissions.somePermissionPermanentlyDenied(this, list)) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             new AppSettingsDialog.Builder(this).build().show();
             return;
         }
@@ -224,18 +218,18 @@ public class FullScreenImageActivity extends Activity implements View.OnClickLis
     }
 
     @Override
-    public final void onPermissionsGranted(int i, List<String> list) {
+    public final void onPermissionsGranted(int requestCode, List<String> perms) {
         // Only request 10 with both permissions held retries the save.
-        if (i == 10 && EasyPermissions.hasPermissions(this, PERMISSIONS)) {
+        if (requestCode == 10 && EasyPermissions.hasPermissions(this, PERMISSIONS)) {
             this.action = "save_wallpaper";
             performAction();
         }
     }
 
     @Override
-    public final void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Forwarding here lets EasyPermissions call onPermissionsGranted or onPermissionsDenied.
-        EasyPermissions.onRequestPermissionsResult(i, strArr, iArr, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 }

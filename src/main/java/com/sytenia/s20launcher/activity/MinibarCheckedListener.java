@@ -22,7 +22,7 @@ public final class MinibarCheckedListener implements CompoundButton.OnCheckedCha
         HomeActivity home = HomeActivity.instance;
         if (home != null) {
             home.closeDrawer();
-            ((DrawerLayout) HomeActivity.instance.viewHolder.drawerLayout).setDrawerLockMode(checked ? 0 : 1);
+            HomeActivity.instance.viewHolder.drawerLayout.setDrawerLockMode(checked ? DrawerLayout.LOCK_MODE_UNLOCKED : DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         }
     }
 }

@@ -268,7 +268,7 @@ public class HomeActivityTest {
         assertEquals(View.VISIBLE, activity.getDock().getVisibility());
         assertEquals(1, drawer.pager.getCurrentItem());
 
-        AppSettings.getInstance().putBoolean(2131886487, false);
+        AppSettings.getInstance().putBoolean(R.string.pk_drawer_remember_position, false);
         activity.openAppDrawer();
         idle();
         fling(activity, 500, 1500);
