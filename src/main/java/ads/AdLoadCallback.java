@@ -19,7 +19,6 @@ public final class AdLoadCallback extends AppOpenAd.AppOpenAdLoadCallback {
 
     @Override
     public void onAdLoaded(@NonNull AppOpenAd ad) {
-        AdState adState = this.adState;
         adState.ad = ad;
         adState.loading = false;
         adState.loadTime = new Date().getTime();

@@ -25,7 +25,6 @@ public final class AdShowCallback extends FullScreenContentCallback {
 
     @Override
     public void onAdDismissedFullScreenContent() {
-        AdState adState = this.adState;
         adState.ad = null;
         adState.showing = false;
         this.holder.onShowAdComplete();

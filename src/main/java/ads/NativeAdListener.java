@@ -20,10 +20,9 @@ public final class NativeAdListener implements NativeAd.OnNativeAdLoadedListener
 
     @Override
     public void onNativeAdLoaded(@NonNull NativeAd nativeAd) {
-        StoreActivity storeActivity = this.activity;
-        storeActivity.nativeAds.add(nativeAd);
-        if (storeActivity.nativeAds.size() + storeActivity.nativeAdIndex == 3) {
-            storeActivity.insertNativeAds();
+        activity.nativeAds.add(nativeAd);
+        if (activity.nativeAds.size() + activity.nativeAdIndex == 3) {
+            activity.insertNativeAds();
         }
     }
 }

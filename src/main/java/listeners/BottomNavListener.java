@@ -29,7 +29,6 @@ public final class BottomNavListener implements NavigationBarView.OnItemSelected
     @Override
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
         if (item.getItemId() == R.id.nav_wallpapers) {
-            StoreActivity activity = this.activity;
             activity.startActivity(new Intent(activity, WallpapersActivity.class));
             activity.overridePendingTransition(R.anim.slide_up, R.anim.stay);
             return false;

@@ -21,7 +21,6 @@ public final class PackageChangedRunnable implements Runnable {
 
     @Override
     public void run() {
-        StoreActivity activity = this.activity;
         for (int i = 0; i < activity.themes.size(); i++) {
             Object item = activity.themes.get(i);
             if (item instanceof AppEntry && ((AppEntry) item).packageName.equals(this.packageName)) {

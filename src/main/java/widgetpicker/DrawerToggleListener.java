@@ -26,10 +26,10 @@ public final class DrawerToggleListener implements ValueChangeListener<Boolean, 
         this.indicator = pagerIndicator;
     }
 
-    public final void onValueChanged(Boolean bool, Boolean bool2) {
+    public final void onValueChanged(Boolean opening, Boolean starting) {
         HomeActivity homeActivity = this.activity;
-        if (bool.booleanValue()) {
-            if (bool2.booleanValue()) {
+        if (opening.booleanValue()) {
+            if (starting.booleanValue()) {
                 // Posted on the drawer view, so the animations run on its UI thread after the 100
                 // ms delay.
                 homeActivity.getAppDrawer().postDelayed(new Runnable() {
@@ -43,7 +43,7 @@ public final class DrawerToggleListener implements ValueChangeListener<Boolean, 
                     }
                 }, 100);
             }
-        } else if (bool2.booleanValue()) {
+        } else if (starting.booleanValue()) {
             AppUtils.hideView(200L, indicator);
             AppUtils.showView(200L, homeActivity.getDesktop());
             homeActivity.animateMinibar(true);

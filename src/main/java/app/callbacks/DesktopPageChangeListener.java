@@ -38,10 +38,8 @@ public final class DesktopPageChangeListener implements ViewPager.OnPageChangeLi
 
     @Override
     public final void onPageSelected(int position) {
-        HomeActivity activity = this.activity;
         DesktopOptionView options = activity.getDesktopOptionView();
         SharedPreferences[] empty = new SharedPreferences[0];
-        AppSettings settings = this.settings;
         // With the preference unset, the default of 0 makes page 0 the home screen.
         int seldesktop = settings.getInt(R.string.pref_homescreen, 0, empty);
         boolean homescreen = (seldesktop == position);

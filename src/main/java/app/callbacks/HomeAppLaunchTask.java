@@ -61,7 +61,6 @@ public final class HomeAppLaunchTask implements Runnable {
 
     @Override
     public final void run() {
-        Object extra = this.extra;
         switch (mode) {
             default:
                 // A position of -1 gives a toast instead of a launch.

@@ -17,7 +17,6 @@ public final class HomeRefreshCallback implements RefreshListener {
 
     @Override
     public final void onRefresh() {
-        HomeActivity activity = this.activity;
         if(activity.getDock()!=null){
             activity.getDock().refreshItems();
         }

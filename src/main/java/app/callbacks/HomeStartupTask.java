@@ -18,7 +18,6 @@ public final class HomeStartupTask implements Runnable {
 
     @Override
     public final void run() {
-        HomeActivity activity = this.activity;
         switch (action){
             case 0:
                 try {

@@ -23,7 +23,6 @@ public final class NotificationAccessDialogCallback implements MaterialDialog.Si
 
     @Override
     public final void onClick(MaterialDialog dialog, DialogAction which) {
-        HomeActivity activity = this.activity;
         // startActivity throws if no activity handles this intent. The catch shows its toast
         // through the static HomeActivity.instance, not this activity.
         try {

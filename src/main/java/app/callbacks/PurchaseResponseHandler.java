@@ -35,7 +35,6 @@ public final class PurchaseResponseHandler implements PurchasesResponseListener 
      * its first match.
      */
     public void setupDefaultApps() {
-        HomeActivity activity = this.activity;
         if(activity.getDock()!=null){
             activity.getDock().refreshItems();
         }
@@ -109,12 +108,10 @@ public final class PurchaseResponseHandler implements PurchasesResponseListener 
             if (list.size() > 0) {
                 Iterator i = list.iterator();
                 while (i.hasNext()) {
-                    HomeActivity activity = this.activity;
                     activity.handlePurchase((Purchase) i.next());
                 }
             }
             else {
-                HomeActivity activity = this.activity;
                 activity.requestConsent();
             }
         }

@@ -34,7 +34,6 @@ public final class SaveWallpaperTask implements Runnable {
 
     @Override
     public final void run() {
-        FullScreenImageActivity activity = this.activity;
         // With no bitmap or no file name, the task returns at once: nothing is written and no
         // toast is shown.
         if (activity.bitmap == null) {

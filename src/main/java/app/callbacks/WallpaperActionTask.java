@@ -25,7 +25,6 @@ public final class WallpaperActionTask implements Runnable {
 
     @Override
     public final void run() {
-        FullScreenImageActivity activity = this.activity;
         switch(action){
             case 0:{
                 Activity host = activity.self;

@@ -27,7 +27,6 @@ public final class WallpaperUriTask implements Runnable {
 
     @Override
     public void run() {
-        FullScreenImageActivity activity = this.activity;
         Bitmap bitmap = activity.bitmap;
         // Nothing to hand on before the image has loaded.
         if (bitmap == null || activity.imageName == null) {

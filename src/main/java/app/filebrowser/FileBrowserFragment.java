@@ -364,33 +364,33 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
                             if (!((StorageVolume) storageVolumes.get(i)).isPrimary())
                             {
                                 // Find the app-specific dir that lives on this removable volume
-                                int i2 = 0;
-                                // Linear search: i2 stops at the first app-specific directory that
-                                // is not under primary storage and whose path contains the volume
+                                int dirIndex = 0;
+                                // Linear search: dirIndex stops at the first app-specific directory
+                                // that is not under primary storage and whose path contains the volume
                                 // UUID, or ends at -1 if none matches. A volume with a null UUID
                                 // never matches.
                                 while (true)
                                 {
-                                    if (i2 >= externalDirs.length)
+                                    if (dirIndex >= externalDirs.length)
                                     {
-                                        i2 = -1;
+                                        dirIndex = -1;
                                         break;
                                     }
-                                    else if (externalDirs[i2] != null && storageVolumes.get(i) != null && ((StorageVolume) storageVolumes.get(i)).getUuid() != null && !externalDirs[i2].getAbsolutePath().contains(sdcard.getAbsolutePath()) && externalDirs[i2].getAbsolutePath().contains(((StorageVolume) storageVolumes.get(i)).getUuid()))
+                                    else if (externalDirs[dirIndex] != null && storageVolumes.get(i) != null && ((StorageVolume) storageVolumes.get(i)).getUuid() != null && !externalDirs[dirIndex].getAbsolutePath().contains(sdcard.getAbsolutePath()) && externalDirs[dirIndex].getAbsolutePath().contains(((StorageVolume) storageVolumes.get(i)).getUuid()))
                                     {
                                         break;
                                     }
                                     else
                                     {
-                                        i2++;
+                                        dirIndex++;
                                     }
                                 }
-                                if (i2 != -1)
+                                if (dirIndex != -1)
                                 {
                                     // Example: "/storage/ABCD-1234/Android/data/<package>/files"
                                     // split on "/Android" keeps "/storage/ABCD-1234", the volume
                                     // root.
-                                    items.add(new StorageItem(new File(externalDirs[i2].getAbsolutePath().split("/Android")[0]), ((StorageVolume) storageVolumes.get(i)).getDescription(activity), R.drawable.ic_sd, false));
+                                    items.add(new StorageItem(new File(externalDirs[dirIndex].getAbsolutePath().split("/Android")[0]), ((StorageVolume) storageVolumes.get(i)).getDescription(activity), R.drawable.ic_sd, false));
                                 }
                                 else
                                 {

@@ -16,13 +16,12 @@ import java.util.concurrent.Executor;
 
 public final class HeartBeatController implements HeartBeatHeaderProvider, HeartBeatFlusher {
     
-    public HeartBeatController(Context context2, String name, Set<HeartBeatClient> set, Provider<UserAgentPublisher> provider, Executor executor1) {
-        HeartBeatStorage heartBeatStorage = new HeartBeatStorage(context2, name);
-        this.storage = heartBeatStorage;
+    public HeartBeatController(Context context, String name, Set<HeartBeatClient> set, Provider<UserAgentPublisher> provider, Executor executor) {
+        this.storage = new HeartBeatStorage(context, name);
         this.clients = set;
-        this.executor = executor1;
+        this.executor = executor;
         this.userAgentProvider = provider;
-        this.context=context2;
+        this.context = context;
     }
 
     public HeartBeatController() {
