@@ -61,7 +61,7 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** The file browser jobs of issue 6, on folders and files made under external storage. */
+/** The file browser, on folders and files made under external storage. */
 @RunWith(RobolectricTestRunner.class)
 public class FileBrowserTest {
     private File sd;

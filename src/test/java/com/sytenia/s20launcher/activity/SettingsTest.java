@@ -58,7 +58,7 @@ import app.model.AppItem;
 import app.util.Catalog;
 import drag.DragCallback;
 
-/** Issue 7: settings, hidden apps and minibar editing, as the screens join them. */
+/** Settings, hidden apps and minibar editing, as the screens join them. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private Application app;

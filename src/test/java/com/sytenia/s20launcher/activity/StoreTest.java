@@ -61,7 +61,7 @@ import ads.NativeAdListener;
 import app.model.AppEntry;
 import app.util.PrefUtils;
 
-/** Issue 8: store, wallpapers, full-screen wallpaper and the app-open ad window. */
+/** Store, wallpapers, full-screen wallpaper and the app-open ad window. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
     private AppObject app;
@@ -127,7 +127,7 @@ public class StoreTest {
         assertTrue(done.getAsBoolean());
     }
 
-    // Job 1: the store.
+    // The store.
 
     @Test
     public void storeListsCatalogueOpensInstalledAndRedirectsTheRest() {
@@ -219,7 +219,7 @@ public class StoreTest {
         };
     }
 
-    // Job 2: wallpapers and the lock check.
+    // Wallpapers and the lock check.
 
     @Test
     public void lockedWallpaperShowsRedirectDialogUnlockedOpensFullScreen() {
@@ -241,7 +241,7 @@ public class StoreTest {
         assertEquals(R.drawable.wallpaper_02, full.getIntExtra("resource_id", 0));
     }
 
-    // Job 3: full screen.
+    // Full screen.
 
     private FullScreenImageActivity fullScreen() throws InterruptedException {
         Intent intent = new Intent(app, FullScreenImageActivity.class)
@@ -359,7 +359,7 @@ public class StoreTest {
         assertEquals("App not found", toast());
     }
 
-    // Job 4: the app-open ad window.
+    // The app-open ad window.
 
     @Test
     public void atMostTwoLoadsPerWindowAndNoneWhileLoading() throws Exception {
