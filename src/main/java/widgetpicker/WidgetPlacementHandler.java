@@ -67,7 +67,7 @@ public final class WidgetPlacementHandler implements DesktopOptionView.DesktopOp
 
         // A null provider info also goes to placeWidget, which looks the id up again.
         if (appWidgetProviderInfo != null && appWidgetProviderInfo.configure != null) {
-            Intent intent = new Intent("android.appwidget.action.APPWIDGET_CONFIGURE");
+            Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE);
             intent.setComponent(appWidgetProviderInfo.configure);
             // The result comes back with REQUEST_CONFIGURE_WIDGET, carrying the same widget id.
             intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, i);

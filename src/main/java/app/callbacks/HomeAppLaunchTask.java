@@ -2,7 +2,6 @@ package app.callbacks;
 
 import app.util.AppUtils;
 
-import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.LauncherActivityInfo;
@@ -73,21 +72,14 @@ public final class HomeAppLaunchTask implements Runnable {
                 }
                 break;
             case 1:
-                final LauncherApps launcherApps1 = launcherApps;
-                final List apps1 = apps;
-                final int launchIndex = position;
-                final AppItem appItem = item;
-                final Bundle _bundle = (Bundle) extra;
-                final Context _ctx = context;
-                Activity _activity = activity;
                 // Any failure here (a bad index, a wrong element type, a refused launch) posts a
                 // toast to the UI thread. Toasts need the UI thread.
                 try {
-                    ComponentName componentName = ((LauncherActivityInfo) apps1.get(launchIndex)).getComponentName();
-                    // Starts the activity in the user profile that appItem belongs to.
-                    launcherApps1.startMainActivity(componentName, appItem.user.getUserHandle(), null, _bundle);
+                    ComponentName componentName = ((LauncherActivityInfo) apps.get(position)).getComponentName();
+                    // Starts the activity in the user profile that item belongs to.
+                    launcherApps.startMainActivity(componentName, item.user.getUserHandle(), null, (Bundle) extra);
                 } catch (Exception ex) {
-                    _activity.runOnUiThread(new ToastRunnable(_ctx));
+                    activity.runOnUiThread(new ToastRunnable(context));
                 }
                 break;
         }

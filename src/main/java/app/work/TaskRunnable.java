@@ -93,7 +93,7 @@ public final class TaskRunnable implements Runnable {
                 }
                 return;
             case 2:
-                DesktopOptionHandler.handle((Activity) (Context) this.argument, (DesktopOptions) this.target);
+                DesktopOptionHandler.handle((Activity) this.argument, (DesktopOptions) this.target);
                 return;
             case 3:
                 // The test of the unmet flag and the call on the future are both made while holding

@@ -30,7 +30,7 @@ public abstract class ColorActivity extends AppCompatActivity {
         // treatment.
         if (settings.getThemeMode().equals("0")) {
             navBarFlags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-            if (apiLevel >= 26) {
+            if (apiLevel >= Build.VERSION_CODES.O) {
                 navBarFlags |= View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
                 getWindow().setNavigationBarColor(toolbarColor);
             } else {
@@ -44,7 +44,7 @@ public abstract class ColorActivity extends AppCompatActivity {
         } else {
             navBarFlags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             getWindow().setNavigationBarColor(toolbarColor);
-            if (apiLevel >= 26) {
+            if (apiLevel >= Build.VERSION_CODES.O) {
                 navBarFlags &= ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
             }
         }
