@@ -81,49 +81,35 @@ public final class StorageAdapter extends RecyclerView.Adapter {
             StatFs fs = new StatFs(Environment.getExternalStorageDirectory().getPath());
             long blockSizeLong = fs.getBlockSizeLong();
             long blockCountLong = fs.getBlockCountLong();
-            StatFs freeFs = new StatFs(Environment.getExternalStorageDirectory().getPath());
             // The free count includes blocks reserved from apps, unlike the available count used
             // for other rows.
-            long freeBytes = freeFs.getBlockSizeLong() * freeFs.getFreeBlocksLong();
-            StatFs totalFs = new StatFs(Environment.getExternalStorageDirectory().getPath());
+            long freeBytes = blockSizeLong * fs.getFreeBlocksLong();
             // Example: 4096-byte blocks with 1,000,000 total and 250,000 free give 4,096,000,000 -
             // 1,024,000,000 = 3,072,000,000 bytes used.
             sb.append(AppUtils.formatSize(((blockCountLong * blockSizeLong) - freeBytes)));
             sb.append(" GB");
             sb.append(" / ");
-            sb.append(AppUtils.formatSize(totalFs.getBlockCountLong() * totalFs.getBlockSizeLong()));
+            sb.append(AppUtils.formatSize(blockCountLong * blockSizeLong));
             sb.append(" GB");
             storageViewHolder.size.setText(sb.toString());
         } else {
             // Other rows measure the filesystem holding their own path.
             String path = this.items.get(position).file.getAbsolutePath();
             StringBuilder sb2 = new StringBuilder();
-            long sizeBytes = 0;
-            // A failed StatFs read only prints the stack trace and leaves that value at 0.
-            try {
-                StatFs statFs = new StatFs(path);
-                sizeBytes = statFs.getBlockSizeLong() * statFs.getBlockCountLong();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            long totalBytes = 0;
             long availableBytes = 0;
+            // A failed StatFs read only prints the stack trace and leaves both values at 0.
             try {
                 StatFs statFs = new StatFs(path);
+                totalBytes = statFs.getBlockSizeLong() * statFs.getBlockCountLong();
                 availableBytes = statFs.getBlockSizeLong() * statFs.getAvailableBlocksLong();
             } catch (Exception e) {
                 e.printStackTrace();
             }
             // Here used means total minus available blocks, so reserved blocks count as used.
-            sb2.append(AppUtils.formatSize((sizeBytes - availableBytes)));
+            sb2.append(AppUtils.formatSize((totalBytes - availableBytes)));
             sb2.append(" GB");
             sb2.append(" / ");
-            long totalBytes = 0;
-            try {
-                StatFs statFs = new StatFs(path);
-                totalBytes = statFs.getBlockSizeLong() * statFs.getBlockCountLong();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
             sb2.append(AppUtils.formatSize(totalBytes));
             sb2.append(" GB");
             storageViewHolder.size.setText(sb2.toString());

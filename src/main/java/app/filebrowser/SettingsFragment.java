@@ -39,7 +39,6 @@ import app.analytics.RatingDialog;
  */
 public class SettingsFragment extends BaseSettingsFragment {
 
-    public static final int noFlag = 0;
     public AppUpdateManager appUpdateManager;
     public zzj consentInfo;
     public ConsentForm consentForm;
